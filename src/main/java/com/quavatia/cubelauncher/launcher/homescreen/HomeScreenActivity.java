@@ -658,6 +658,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                         // The new entry's name "FOLDER___" + folder name is how clicks, drags and
                         // drops recognise folders. Its icon is null.
                         appLoader.addFavouriteApp(new AppDetail(folderName, "FOLDER___" + folderName, null));
+                        gridAdapter.setiGridSize(appLoader.getApps().size());
                         refreshHomeScreen(null);
                         break;
                 }
@@ -673,6 +674,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
         super.onResume();
         //Check if Theme color is changed
         if (MyUtils.isThemeColorUpdate(context)) {
+            MyUtils.setThemeColorUpdate(context, false);
             refreshHomeScreen(null);
         }
         // Focus is cleared on every resume so the search box doesn't keep it.

@@ -1,0 +1,117 @@
+package com.quavatia.cubelauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.DragEvent;
+import android.view.View;
+
+import com.quavatia.cubelauncher.launcher.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Method;
+
+/**
+ * What the host does for the launcher in tests: installed apps, starting it, drag events.
+ */
+public class TestUtil {
+
+    private static int nextIcon = 0x7f7f0001;
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Installs a launchable app with a bitmap icon of one colour, as a device has it.
+     */
+    public static void installApp(String packageName, String label, int color) {
+        ShadowPackageManager pm = shadowOf(context().getPackageManager());
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        ActivityInfo info = pm.addActivityIfNotPresent(component);
+        info.nonLocalizedLabel = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.icon = nextIcon++;
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        pm.addDrawableResolution(packageName, info.icon, new BitmapDrawable(context().getResources(), bitmap));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
+    }
+
+    /**
+     * Starts the launcher through its real lifecycle, past the first start's intro when asked.
+     */
+    public static ActivityController<MainActivity> startLauncher(boolean firstStart) {
+        runAsyncTasksInline();
+        if (!firstStart) {
+            context().getSharedPreferences(SharedPrefsValues.stIsFirstTimeFile, Context.MODE_PRIVATE).edit()
+                    .putBoolean(SharedPrefsValues.stIsFirstTimeKey, false).commit();
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * AsyncTasks run at once on the calling thread; their results still arrive through the main
+     * looper.
+     */
+    public static void runAsyncTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Hands a drag event to the view's drag listener, as the framework does during a drag.
+     */
+    public static boolean drag(View view, int action, String clipText, Object localState) throws Exception {
+        ClipData clip = clipText == null ? null : ClipData.newPlainText("DragData", clipText);
+        Method obtain = null;
+        for (Method m : DragEvent.class.getDeclaredMethods()) {
+            if (m.getName().equals("obtain") && (obtain == null || m.getParameterCount() > obtain.getParameterCount())) {
+                obtain = m;
+            }
+        }
+        obtain.setAccessible(true);
+        Class<?>[] types = obtain.getParameterTypes();
+        Object[] args = new Object[types.length];
+        args[0] = action;
+        for (int i = 1; i < types.length; i++) {
+            if (types[i] == float.class) {
+                args[i] = 0f;
+            } else if (types[i] == int.class) {
+                args[i] = 0;
+            } else if (types[i] == boolean.class) {
+                args[i] = false;
+            } else if (types[i] == Object.class) {
+                args[i] = localState;
+            } else if (types[i] == ClipData.class) {
+                args[i] = clip;
+            } else if (types[i] == android.content.ClipDescription.class && clip != null) {
+                args[i] = clip.getDescription();
+            }
+        }
+        DragEvent event = (DragEvent) obtain.invoke(null, args);
+        boolean result = view.dispatchDragEvent(event);
+        idle();
+        return result;
+    }
+}
