@@ -254,7 +254,7 @@ public class XMLUtils {
                 try{
                     FileWriter fw = new FileWriter(fos.getFD());
                     fw.write(stOutput);
-                    fw.close();
+                    fw.flush();
                 }
                 catch(Exception e){
 

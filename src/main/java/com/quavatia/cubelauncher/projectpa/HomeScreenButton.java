@@ -342,10 +342,8 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
                             boolean prepare = addAppToHomeScreenButton(appPackage, getApplicationContext());
                             // Nothing is refreshed when the list was full.
                             if (prepare) {
-                                prepareHomeScreenButton();
-                                // While the button is open the flag is -1 and
-                                // prepareHomeScreenButton skips the icons, so closing and
-                                // reopening rebuilds the buttons from the new list.
+                                // While the button is open, closing and reopening rebuilds
+                                // the buttons from the new list.
                                 if (isHomeButtonOpen == -1) {
                                     closeButton();
                                     openButton();
@@ -433,6 +431,7 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(context, "Please give me the permission to do this.", Toast.LENGTH_SHORT).show();
                 com.quavatia.cubelauncher.launcher.MyUtils.requestMyPermissions(this);
+                isListening = false;
             }
         } else {
             // Before Marshmallow the permission is granted at install time.

@@ -34,7 +34,7 @@ public class MyUtils{
      * Request code for the overlay permission screen. The calling activity's onActivityResult
      * receives it back.
      */
-    public static final int REQUEST_FOR_HOMESCREENBUTTON = 140596;
+    public static final int REQUEST_FOR_HOMESCREENBUTTON = 14059;
     static ExecuteOrders execOrd = new ExecuteOrders();
 
     /**

@@ -126,14 +126,14 @@ public class HomescreenGridAdapter extends BaseAdapter {
                     if (folderViewHolder != null) {
                         MyFolder mFolder = new MyFolder(context);
 
-                        String stFolder = items.get(position).label.toString();
+                        String stFolder = items.get(position).name.toString();
+                        convertView.setTag(items.get(position).name);
 
                         // The folder id is the second "___"-separated part, e.g. "A___B" gives
                         // "B".
                         String[] temp = stFolder.split("___");
                         List<AppDetail> folderApps = new ArrayList<>();
                         if(temp.length>1) {
-                            //Only look up the folder apps when the label carries a folder id part
                             folderApps = mFolder.getFolderAppDetailAppsList(temp[1], context);
                         }
                         int iContextListSize = folderApps.size();

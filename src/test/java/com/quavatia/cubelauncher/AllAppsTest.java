@@ -1,0 +1,153 @@
+package com.quavatia.cubelauncher;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quavatia.cubelauncher.launcher.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllAppsTest {
+
+    private MainActivity launcher() {
+        TestUtil.installApp("com.example.banana", "banana", Color.YELLOW);
+        TestUtil.installApp("com.example.apple", "Apple", Color.RED);
+        TestUtil.installApp("com.example.cherry", "cherry", Color.MAGENTA);
+        MainActivity activity = TestUtil.startLauncher(false).get();
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        return activity;
+    }
+
+    /** Opens all apps and returns its view's translation {x, y} as the transition starts. */
+    private static float[] openAllApps(MainActivity activity) {
+        activity.findViewById(R.id.bShowAllApps).performClick();
+        Fragment shown = null;
+        for (int i = 0; i < 50 && (shown == null || shown.getView() == null); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            shown = activity.getFragmentManager().findFragmentByTag("allappsfragment");
+        }
+        float[] start = {shown.getView().getTranslationX(), shown.getView().getTranslationY()};
+        TestUtil.idle();
+        return start;
+    }
+
+    private static String shownTag(MainActivity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame).getTag();
+    }
+
+    @Test
+    public void allAppsShowsSortedAppsSearchesLaunchesAndReturnsHome() {
+        MainActivity activity = launcher();
+        assertArrayEquals(new float[]{0, 2000}, openAllApps(activity), 0);
+        GridView grid = activity.findViewById(R.id.gvAllApps);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            labels.add(((TextView) cell.findViewById(R.id.tv_grid_item_app_name)).getText().toString());
+            assertTrue(((ImageView) cell.findViewById(R.id.iv_Grid_item_app_icon)).getDrawable() instanceof BitmapDrawable);
+        }
+        assertEquals(Arrays.asList("Apple", "banana", "cherry", "Cube Launcher"), labels);
+        BitmapDrawable appleIcon = (BitmapDrawable) ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_Grid_item_app_icon)).getDrawable();
+        assertEquals(Color.RED, appleIcon.getBitmap().getPixel(50, 50));
+
+        ((TextView) activity.findViewById(R.id.etSearchAllApps)).setText("Ch");
+        assertEquals(2, shadowOf(grid).getSmoothScrolledPosition());
+        ((TextView) activity.findViewById(R.id.etSearchAllApps)).setText("cube l");
+        assertEquals(3, shadowOf(grid).getSmoothScrolledPosition());
+
+        activity.findViewById(R.id.llAllApps).performLongClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SET_WALLPAPER, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        activity.onBackPressed();
+        TestUtil.idle();
+        assertEquals("homescreenfragment", shownTag(activity));
+
+        openAllApps(activity);
+        grid = activity.findViewById(R.id.gvAllApps);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        TestUtil.idle();
+        assertEquals("com.example.banana", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("homescreenfragment", shownTag(activity));
+    }
+
+    /** Long press on a cell, then the touch that starts its drag; returns the drop overlay. */
+    private static View longPressAndTouch(MainActivity activity, int position) {
+        GridView grid = activity.findViewById(R.id.gvAllApps);
+        View cell = grid.getChildAt(position);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, position, 0);
+        TestUtil.idle();
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
+                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0));
+        return activity.getFragmentManager().findFragmentByTag("longClickFragment").getView();
+    }
+
+    @Test
+    public void draggedAppIsAddedToHomeOrUninstalled() throws Exception {
+        MainActivity activity = launcher();
+        openAllApps(activity);
+
+        View overlay = longPressAndTouch(activity, 1);
+        View add = overlay.findViewById(R.id.tvFragmentAddToHomescreen);
+        assertEquals("Add to home screen", ((TextView) add).getText().toString());
+        TestUtil.drag(add, DragEvent.ACTION_DRAG_STARTED, null, null);
+        TestUtil.drag(add, DragEvent.ACTION_DROP, "com.example.banana", null);
+        assertEquals("banana added to the home screen", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.example.banana", TestUtil.context().getSharedPreferences(SharedPrefsValues.stFavouritePrefsFile,
+                Context.MODE_PRIVATE).getString(SharedPrefsValues.StFavouritePrefsKey, null));
+        assertFalse(overlay.isAttachedToWindow());
+
+        overlay = longPressAndTouch(activity, 0);
+        activity.onBackPressed();
+        TestUtil.idle();
+        assertFalse(overlay.isAttachedToWindow());
+
+        View delete = longPressAndTouch(activity, 2).findViewById(R.id.tvFragmentDeleteApp);
+        TestUtil.drag(delete, DragEvent.ACTION_DRAG_STARTED, null, null);
+        TestUtil.drag(delete, DragEvent.ACTION_DROP, "com.example.cherry", null);
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.cherry", uninstall.getDataString());
+    }
+
+    @Test
+    public void appWithoutLaunchIntentGivesToast() {
+        MainActivity activity = launcher();
+        openAllApps(activity);
+        activity.getPackageManager().setComponentEnabledSetting(new ComponentName("com.example.apple",
+                "com.example.apple.Main"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        GridView grid = activity.findViewById(R.id.gvAllApps);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        TestUtil.idle();
+        assertEquals("I cannot open this app.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
