@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,19 +43,6 @@ public class AllAppsTest {
         return activity;
     }
 
-    /** Opens all apps and returns its view's translation {x, y} as the transition starts. */
-    private static float[] openAllApps(MainActivity activity) {
-        activity.findViewById(R.id.bShowAllApps).performClick();
-        Fragment shown = null;
-        for (int i = 0; i < 50 && (shown == null || shown.getView() == null); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            shown = activity.getFragmentManager().findFragmentByTag("allappsfragment");
-        }
-        float[] start = {shown.getView().getTranslationX(), shown.getView().getTranslationY()};
-        TestUtil.idle();
-        return start;
-    }
-
     private static String shownTag(MainActivity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.content_frame).getTag();
     }
@@ -65,7 +50,7 @@ public class AllAppsTest {
     @Test
     public void allAppsShowsSortedAppsSearchesLaunchesAndReturnsHome() {
         MainActivity activity = launcher();
-        assertArrayEquals(new float[]{0, 2000}, openAllApps(activity), 0);
+        assertArrayEquals(new float[]{0, 2000}, TestUtil.openAllApps(activity), 0);
         GridView grid = activity.findViewById(R.id.gvAllApps);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -91,7 +76,7 @@ public class AllAppsTest {
         TestUtil.idle();
         assertEquals("homescreenfragment", shownTag(activity));
 
-        openAllApps(activity);
+        TestUtil.openAllApps(activity);
         grid = activity.findViewById(R.id.gvAllApps);
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         TestUtil.idle();
@@ -113,7 +98,7 @@ public class AllAppsTest {
     @Test
     public void draggedAppIsAddedToHomeOrUninstalled() throws Exception {
         MainActivity activity = launcher();
-        openAllApps(activity);
+        TestUtil.openAllApps(activity);
 
         View overlay = longPressAndTouch(activity, 1);
         View add = overlay.findViewById(R.id.tvFragmentAddToHomescreen);
@@ -141,7 +126,7 @@ public class AllAppsTest {
     @Test
     public void appWithoutLaunchIntentGivesToast() {
         MainActivity activity = launcher();
-        openAllApps(activity);
+        TestUtil.openAllApps(activity);
         activity.getPackageManager().setComponentEnabledSetting(new ComponentName("com.example.apple",
                 "com.example.apple.Main"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         GridView grid = activity.findViewById(R.id.gvAllApps);

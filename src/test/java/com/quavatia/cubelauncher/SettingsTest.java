@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -99,16 +97,6 @@ public class SettingsTest {
     private static Intent tapped(Settings settings, int position) {
         tap(settings, R.id.lvSettings, position);
         return started(settings);
-    }
-
-    private static float[] allAppsSlideStart(MainActivity launcher) {
-        launcher.findViewById(R.id.bShowAllApps).performClick();
-        Fragment allApps = null;
-        for (int i = 0; i < 50 && (allApps == null || allApps.getView() == null); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            allApps = launcher.getFragmentManager().findFragmentByTag("allappsfragment");
-        }
-        return new float[]{allApps.getView().getTranslationX(), allApps.getView().getTranslationY()};
     }
 
     @Test
@@ -198,7 +186,7 @@ public class SettingsTest {
         assertEquals("This setting is only for premium users.", ShadowToast.getTextOfLatestToast());
         assertEquals(MyBehaviorPreMan.ID_HOMESCREEN_APP_DRAG_STYLE_SWAP, MyBehaviorPreMan.getHomescreenDragStyle(behavior));
 
-        assertArrayEquals(new float[]{2000, 0}, allAppsSlideStart(TestUtil.startLauncher(false).get()), 0);
+        assertArrayEquals(new float[]{2000, 0}, TestUtil.openAllApps(TestUtil.startLauncher(false).get()), 0);
     }
 
     @Test

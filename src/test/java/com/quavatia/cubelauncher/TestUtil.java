@@ -2,6 +2,7 @@ package com.quavatia.cubelauncher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
@@ -77,6 +78,22 @@ public class TestUtil {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the all-apps button and returns the all-apps view's translation {x, y} as its
+     * transition starts.
+     */
+    public static float[] openAllApps(MainActivity launcher) {
+        launcher.findViewById(R.id.bShowAllApps).performClick();
+        Fragment allApps = null;
+        for (int i = 0; i < 50 && (allApps == null || allApps.getView() == null); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            allApps = launcher.getFragmentManager().findFragmentByTag("allappsfragment");
+        }
+        float[] start = {allApps.getView().getTranslationX(), allApps.getView().getTranslationY()};
+        idle();
+        return start;
     }
 
     /**
