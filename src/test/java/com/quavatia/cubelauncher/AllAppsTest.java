@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -27,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllAppsTest {
@@ -52,13 +49,10 @@ public class AllAppsTest {
         MainActivity activity = launcher();
         assertArrayEquals(new float[]{0, 2000}, TestUtil.openAllApps(activity), 0);
         GridView grid = activity.findViewById(R.id.gvAllApps);
-        List<String> labels = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            labels.add(((TextView) cell.findViewById(R.id.tv_grid_item_app_name)).getText().toString());
-            assertTrue(((ImageView) cell.findViewById(R.id.iv_Grid_item_app_icon)).getDrawable() instanceof BitmapDrawable);
+            assertTrue(((ImageView) grid.getChildAt(i).findViewById(R.id.iv_Grid_item_app_icon)).getDrawable() instanceof BitmapDrawable);
         }
-        assertEquals(Arrays.asList("Apple", "banana", "cherry", "Cube Launcher"), labels);
+        assertEquals(Arrays.asList("Apple", "banana", "cherry", "Cube Launcher"), TestUtil.labels(grid));
         BitmapDrawable appleIcon = (BitmapDrawable) ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_Grid_item_app_icon)).getDrawable();
         assertEquals(Color.RED, appleIcon.getBitmap().getPixel(50, 50));
 
@@ -106,8 +100,7 @@ public class AllAppsTest {
         TestUtil.drag(add, DragEvent.ACTION_DRAG_STARTED, null, null);
         TestUtil.drag(add, DragEvent.ACTION_DROP, "com.example.banana", null);
         assertEquals("banana added to the home screen", ShadowToast.getTextOfLatestToast());
-        assertEquals("com.example.banana", TestUtil.context().getSharedPreferences(SharedPrefsValues.stFavouritePrefsFile,
-                Context.MODE_PRIVATE).getString(SharedPrefsValues.StFavouritePrefsKey, null));
+        assertEquals("com.example.banana", TestUtil.favourites());
         assertFalse(overlay.isAttachedToWindow());
 
         overlay = longPressAndTouch(activity, 0);

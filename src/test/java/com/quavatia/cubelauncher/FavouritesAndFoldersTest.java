@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 
 import com.quavatia.cubelauncher.launcher.folder.MyFolder;
@@ -24,14 +22,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesAndFoldersTest {
-
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences(SharedPrefsValues.stFavouritePrefsFile, Context.MODE_PRIVATE);
-    }
-
-    private static String stored() {
-        return prefs().getString(SharedPrefsValues.StFavouritePrefsKey, null);
-    }
 
     private static List<String> entries(AppLoader loader) {
         List<String> entries = new ArrayList<>();
@@ -71,28 +61,28 @@ public class FavouritesAndFoldersTest {
         loader.addFavouriteApp(new AppDetail("Games", "FOLDER___Games", null));
         loader.addFavouriteApp(new AppDetail("42", "xyzWidget", null));
         loader.addFavouriteApp(new AppDetail("Mail", "com.example.mail", null));
-        assertEquals("com.example.maps,FOLDER___Games,xyzWidget-.-42,com.example.mail", stored());
+        assertEquals("com.example.maps,FOLDER___Games,xyzWidget-.-42,com.example.mail", TestUtil.favourites());
         loader = new AppLoader(context(), false);
         assertEquals(Arrays.asList("com.example.maps/Maps", "FOLDER___Games/Games", "xyzWidget/42",
                 "com.example.mail/Mail"), entries(loader));
 
         loader.editFavouriteApp("FOLDER___Games", "Work");
-        assertEquals("com.example.maps,FOLDER___Work,xyzWidget-.-42,com.example.mail", stored());
+        assertEquals("com.example.maps,FOLDER___Work,xyzWidget-.-42,com.example.mail", TestUtil.favourites());
         loader.editFavouriteApp("FOLDER___Games", "Play");
         assertEquals("Folder not found", ShadowToast.getTextOfLatestToast());
 
         loader.deleteFavouriteApp("FOLDER___Work");
         loader.deleteFavouriteApp(1);
-        assertEquals("com.example.maps,com.example.mail", stored());
+        assertEquals("com.example.maps,com.example.mail", TestUtil.favourites());
     }
 
     @Test
     public void appsNoLongerInstalledAreDroppedOnLoad() {
         TestUtil.installApp("com.example.maps", "Maps", Color.GREEN);
-        prefs().edit().putString(SharedPrefsValues.StFavouritePrefsKey, "com.example.gone,com.example.maps").commit();
+        TestUtil.setFavourites("com.example.gone,com.example.maps");
         AppLoader loader = new AppLoader(context(), false);
         assertEquals(Arrays.asList("com.example.maps/Maps"), entries(loader));
         loader.saveFavorites(loader.getApps());
-        assertEquals("com.example.maps", stored());
+        assertEquals("com.example.maps", TestUtil.favourites());
     }
 }

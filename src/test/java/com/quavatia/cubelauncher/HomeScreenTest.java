@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -58,7 +57,7 @@ public class HomeScreenTest {
 
     private GridView home(String favourites) {
         if (favourites != null) {
-            prefs().edit().putString(SharedPrefsValues.StFavouritePrefsKey, favourites).commit();
+            TestUtil.setFavourites(favourites);
         }
         activity = TestUtil.startLauncher(false).get();
         shadowOf(activity).clearNextStartedActivities();
@@ -67,14 +66,6 @@ public class HomeScreenTest {
 
     private GridView grid() {
         return activity.findViewById(R.id.gvHomeScreen);
-    }
-
-    private static android.content.SharedPreferences prefs() {
-        return context().getSharedPreferences(SharedPrefsValues.stFavouritePrefsFile, Context.MODE_PRIVATE);
-    }
-
-    private static String favourites() {
-        return prefs().getString(SharedPrefsValues.StFavouritePrefsKey, null);
     }
 
     private static MyFolder folder(String name, String... apps) {
@@ -97,14 +88,6 @@ public class HomeScreenTest {
     private static TextView label(View cell) {
         TextView t = cell.findViewById(R.id.tv_grid_item_app_name);
         return t != null ? t : (TextView) cell.findViewById(R.id.tv_grid_folder_app_name);
-    }
-
-    private static List<String> labels(GridView grid) {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            labels.add(label(grid.getChildAt(i)).getText().toString());
-        }
-        return labels;
     }
 
     private String launched() {
@@ -148,7 +131,7 @@ public class HomeScreenTest {
         MyPreMan.setHomeScreenTextStyle(context(), MyPreMan.TEXT_STYLE_BOLD);
         GridView grid = home(CAMERA + ",FOLDER___Games," + MAPS);
 
-        assertEquals(Arrays.asList("Camera", "Games", "Maps"), labels(grid));
+        assertEquals(Arrays.asList("Camera", "Games", "Maps"), TestUtil.labels(grid));
         for (int i = 0; i < 3; i++) {
             TextView label = label(grid.getChildAt(i));
             assertEquals(12f, label.getTextSize(), 0.01f);
@@ -198,7 +181,7 @@ public class HomeScreenTest {
     public void quickAccessBarOpensWallpaperAndSettingsAndAddsFolders() {
         home(MAPS);
         GridView bar = quickAccessBar();
-        assertEquals(Arrays.asList("Wallpaper", "Settings", "Add folder"), labels(bar));
+        assertEquals(Arrays.asList("Wallpaper", "Settings", "Add folder"), TestUtil.labels(bar));
 
         bar.performItemClick(bar.getChildAt(0), 0, 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -208,10 +191,10 @@ public class HomeScreenTest {
         assertEquals(Settings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         addFolder(bar);
-        assertEquals(Arrays.asList("Maps", "Folder"), labels(grid()));
+        assertEquals(Arrays.asList("Maps", "Folder"), TestUtil.labels(grid()));
         addFolder(quickAccessBar());
-        assertEquals(Arrays.asList("Maps", "Folder", "Folder1"), labels(grid()));
-        assertEquals(MAPS + ",FOLDER___Folder,FOLDER___Folder1", favourites());
+        assertEquals(Arrays.asList("Maps", "Folder", "Folder1"), TestUtil.labels(grid()));
+        assertEquals(MAPS + ",FOLDER___Folder,FOLDER___Folder1", TestUtil.favourites());
         assertTrue(new MyFolder(context()).existsFolderName("Folder1"));
     }
 
@@ -219,23 +202,23 @@ public class HomeScreenTest {
     public void addFolderOnAnEmptyHomeShowsItAtOnce() {
         home(null);
         addFolder(quickAccessBar());
-        assertEquals(Arrays.asList("Folder"), labels(grid()));
+        assertEquals(Arrays.asList("Folder"), TestUtil.labels(grid()));
         addFolder(quickAccessBar());
-        assertEquals(Arrays.asList("Folder", "Folder1"), labels(grid()));
+        assertEquals(Arrays.asList("Folder", "Folder1"), TestUtil.labels(grid()));
     }
 
     @Test
     public void draggingACellOntoAnotherSwapsOrPushesAndTheOrderStays() throws Exception {
         GridView grid = home(MAPS + "," + CAMERA + "," + MAIL);
         drop(grid.getChildAt(2), pickUp(grid, 0), MAPS);
-        assertEquals(Arrays.asList("Mail", "Camera", "Maps"), labels(grid));
-        assertEquals(MAIL + "," + CAMERA + "," + MAPS, favourites());
+        assertEquals(Arrays.asList("Mail", "Camera", "Maps"), TestUtil.labels(grid));
+        assertEquals(MAIL + "," + CAMERA + "," + MAPS, TestUtil.favourites());
 
         MyBehaviorPreMan.setHomescreenDragStyle(context(), 1);
         drop(grid.getChildAt(2), pickUp(grid, 0), MAIL);
-        assertEquals(Arrays.asList("Camera", "Maps", "Mail"), labels(grid));
+        assertEquals(Arrays.asList("Camera", "Maps", "Mail"), TestUtil.labels(grid));
 
-        assertEquals(Arrays.asList("Camera", "Maps", "Mail"), labels(home(null)));
+        assertEquals(Arrays.asList("Camera", "Maps", "Mail"), TestUtil.labels(home(null)));
     }
 
     @Test
@@ -244,8 +227,8 @@ public class HomeScreenTest {
         GridView grid = home(MAPS + "," + CAMERA + ",FOLDER___Games");
         drop(grid.getChildAt(2), pickUp(grid, 0), MAPS);
 
-        assertEquals(Arrays.asList("Camera", "Games"), labels(grid));
-        assertEquals(CAMERA + ",FOLDER___Games", favourites());
+        assertEquals(Arrays.asList("Camera", "Games"), TestUtil.labels(grid));
+        assertEquals(CAMERA + ",FOLDER___Games", TestUtil.favourites());
         assertEquals(Arrays.asList("Maps"), folderApps(folder, "Games"));
         assertEquals(Color.GREEN, colour(grid.getChildAt(1), R.id.iv_grid_folder_app1));
     }
@@ -262,7 +245,7 @@ public class HomeScreenTest {
         GridView grid = home(favourites + MAPS);
         grid.scrollListBy(400);
         TestUtil.idle();
-        View f8 = grid.getChildAt(labels(grid).indexOf("F8"));
+        View f8 = grid.getChildAt(TestUtil.labels(grid).indexOf("F8"));
         assertEquals(Color.RED, colour(f8, R.id.iv_grid_folder_app1));
         drop(f8, pickUp(grid, grid.getChildCount() - 1), MAPS);
         assertEquals(Arrays.asList("Camera", "Maps"), folderApps(new MyFolder(context()), "F8"));
@@ -277,12 +260,12 @@ public class HomeScreenTest {
         TestUtil.drag(grid.getChildAt(1), DragEvent.ACTION_DRAG_STARTED, null, maps);
         assertEquals(R.mipmap.deletebin, shadowOf(((ImageView) allApps).getDrawable()).getCreatedFromResId());
         TestUtil.drag(allApps, DragEvent.ACTION_DROP, MAPS, maps);
-        assertEquals(Arrays.asList("Games"), labels(grid));
-        assertEquals("FOLDER___Games", favourites());
+        assertEquals(Arrays.asList("Games"), TestUtil.labels(grid));
+        assertEquals("FOLDER___Games", TestUtil.favourites());
 
         TestUtil.drag(allApps, DragEvent.ACTION_DROP, "FOLDER___Games", pickUp(grid, 0));
-        assertEquals(Arrays.asList(), labels(grid));
-        assertEquals("", favourites());
+        assertEquals(Arrays.asList(), TestUtil.labels(grid));
+        assertEquals("", TestUtil.favourites());
         assertFalse(folder.existsFolderName("Games"));
     }
 
@@ -321,13 +304,13 @@ public class HomeScreenTest {
         EditText name = activity.findViewById(R.id.etFolderName);
         touch(name, MotionEvent.ACTION_DOWN, name);
         name.setText("Work");
-        assertEquals(MAPS + ",FOLDER___Work", favourites());
+        assertEquals(MAPS + ",FOLDER___Work", TestUtil.favourites());
         assertEquals(Arrays.asList("Camera"), folderApps(folder, "Work"));
         assertFalse(folder.existsFolderName("Games"));
 
         name.setText("Maps");
         assertEquals(Color.RED, name.getCurrentTextColor());
-        assertEquals(MAPS + ",FOLDER___Work", favourites());
+        assertEquals(MAPS + ",FOLDER___Work", TestUtil.favourites());
         assertFalse(folder.existsFolderName("Maps"));
     }
 
@@ -346,13 +329,13 @@ public class HomeScreenTest {
 
         assertNull(activity.getFragmentManager().findFragmentByTag("folderfragment"));
         assertEquals(Arrays.asList("Mail"), folderApps(folder, "Games"));
-        assertEquals(MAPS + ",FOLDER___Games," + CAMERA, favourites());
-        assertEquals(Arrays.asList("Maps", "Games", "Camera"), labels(grid()));
+        assertEquals(MAPS + ",FOLDER___Games," + CAMERA, TestUtil.favourites());
+        assertEquals(Arrays.asList("Maps", "Games", "Camera"), TestUtil.labels(grid()));
 
         openFolder(1);
         activity.findViewById(R.id.rlFolderBackground).performClick();
         TestUtil.idle();
         assertNull(activity.getFragmentManager().findFragmentByTag("folderfragment"));
-        assertEquals(Arrays.asList("Maps", "Games", "Camera"), labels(grid()));
+        assertEquals(Arrays.asList("Maps", "Games", "Camera"), TestUtil.labels(grid()));
     }
 }

@@ -20,8 +20,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.Settings;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.quavatia.cubelauncher.launcher.MainActivity;
 import com.quavatia.cubelauncher.launcher.homescreen.AllAppsActivity;
@@ -37,9 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
@@ -51,15 +47,6 @@ public class LauncherStartTest {
     private static String startedService() {
         Intent service = shadowOf((Application) context()).getNextStartedService();
         return service == null ? null : service.getComponent().getClassName();
-    }
-
-    private static List<String> labels(Activity a, int gridId) {
-        GridView grid = a.findViewById(gridId);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            labels.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_grid_item_app_name)).getText().toString());
-        }
-        return labels;
     }
 
     private static void install(String pkg, String label) {
@@ -126,18 +113,17 @@ public class LauncherStartTest {
     public void appListsFollowInstallAndRemoval() {
         TestUtil.installApp("com.example.maps", "Maps", Color.GREEN);
         TestUtil.installApp("com.example.camera", "Camera", Color.RED);
-        context().getSharedPreferences(SharedPrefsValues.stFavouritePrefsFile, Context.MODE_PRIVATE).edit()
-                .putString(SharedPrefsValues.StFavouritePrefsKey, "com.example.maps,com.example.camera").commit();
+        TestUtil.setFavourites("com.example.maps,com.example.camera");
         ActivityController<MainActivity> controller = TestUtil.startLauncher(false);
         MainActivity activity = controller.get();
         install("com.example.books", "Books");
         activity.findViewById(R.id.bShowAllApps).performClick();
         TestUtil.idle();
-        assertEquals(Arrays.asList("Books", "Camera", "Cube Launcher", "Maps"), labels(activity, R.id.gvAllApps));
+        assertEquals(Arrays.asList("Books", "Camera", "Cube Launcher", "Maps"), TestUtil.labels(activity.findViewById(R.id.gvAllApps)));
 
         install("com.example.atlas", "atlas");
         assertEquals(Arrays.asList("atlas", "Books", "Camera", "Cube Launcher", "Maps"),
-                labels(activity, R.id.gvAllApps));
+                TestUtil.labels(activity.findViewById(R.id.gvAllApps)));
 
         shadowOf(context().getPackageManager()).removeActivity(new ComponentName("com.example.maps", "com.example.maps.Main"));
         shadowOf(context().getPackageManager()).removePackage("com.example.maps");
@@ -148,7 +134,7 @@ public class LauncherStartTest {
 
         controller.pause().resume();
         TestUtil.idle();
-        assertEquals(Arrays.asList("Camera"), labels(activity, R.id.gvHomeScreen));
+        assertEquals(Arrays.asList("Camera"), TestUtil.labels(activity.findViewById(R.id.gvHomeScreen)));
         assertFalse(refresh.getBoolean(SharedPrefsValues.stRefreshKey, true));
     }
 

@@ -131,8 +131,7 @@ public class PartsTest {
     @Test
     public void widgetsAreAddedAndRemoved() throws Exception {
         TestUtil.installApp("com.example.maps", "Maps", Color.GREEN);
-        TestUtil.context().getSharedPreferences(SharedPrefsValues.stFavouritePrefsFile, Context.MODE_PRIVATE).edit()
-                .putString(SharedPrefsValues.StFavouritePrefsKey, "com.example.maps").commit();
+        TestUtil.setFavourites("com.example.maps");
         MainActivity activity = TestUtil.startLauncher(false).get();
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         AppWidgetProviderInfo clock = provider("Clock", null);
@@ -147,7 +146,7 @@ public class PartsTest {
         home.startActivityForResult(pick, 200);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, clockId));
         TestUtil.idle();
-        assertEquals("com.example.maps,xyzWidget-.-" + clockId, favourites());
+        assertEquals("com.example.maps,xyzWidget-.-" + clockId, TestUtil.favourites());
         assertEquals(Collections.singletonList(clockId), MWidget.loadWidgets());
 
         home = home(activity);
@@ -162,7 +161,7 @@ public class PartsTest {
         assertEquals(notesId, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         shadowOf(activity).receiveResult(configure, Activity.RESULT_OK, configure);
         TestUtil.idle();
-        assertEquals("com.example.maps,xyzWidget-.-" + clockId + ",xyzWidget-.-" + notesId, favourites());
+        assertEquals("com.example.maps,xyzWidget-.-" + clockId + ",xyzWidget-.-" + notesId, TestUtil.favourites());
         assertEquals(Arrays.asList(clockId, notesId), MWidget.loadWidgets());
 
         GridView grid = activity.findViewById(R.id.gvHomeScreen);
@@ -172,7 +171,7 @@ public class PartsTest {
         View allApps = activity.findViewById(R.id.bShowAllApps);
         TestUtil.drag(allApps, DragEvent.ACTION_DRAG_STARTED, null, null);
         TestUtil.drag(allApps, DragEvent.ACTION_DROP, "xyzWidget-.-" + clockId, null);
-        assertEquals("com.example.maps,xyzWidget-.-" + notesId, favourites());
+        assertEquals("com.example.maps,xyzWidget-.-" + notesId, TestUtil.favourites());
         assertEquals(Collections.singletonList(notesId), MWidget.loadWidgets());
     }
 
@@ -193,11 +192,6 @@ public class PartsTest {
     private static Intent pickIntent(HomeScreenActivity home, int id) {
         shadowOf((AppWidgetHost) ReflectionHelpers.getField(home, "appWidgetHost")).setAppWidgetIdToAllocate(id);
         return home.getPickIntent();
-    }
-
-    private static String favourites() {
-        return TestUtil.context().getSharedPreferences(SharedPrefsValues.stFavouritePrefsFile, Context.MODE_PRIVATE)
-                .getString(SharedPrefsValues.StFavouritePrefsKey, null);
     }
 
     private static HomeScreenActivity home(Activity activity) {

@@ -14,6 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.quavatia.cubelauncher.launcher.MainActivity;
 
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the host does for the launcher in tests: installed apps, starting it, drag events.
@@ -52,6 +56,34 @@ public class TestUtil {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(component, filter);
+    }
+
+    public static void setFavourites(String favourites) {
+        context().getSharedPreferences(SharedPrefsValues.stFavouritePrefsFile, Context.MODE_PRIVATE).edit()
+                .putString(SharedPrefsValues.StFavouritePrefsKey, favourites).commit();
+    }
+
+    /**
+     * The home screen's favourites as AppLoader stores them.
+     */
+    public static String favourites() {
+        return context().getSharedPreferences(SharedPrefsValues.stFavouritePrefsFile, Context.MODE_PRIVATE)
+                .getString(SharedPrefsValues.StFavouritePrefsKey, null);
+    }
+
+    /**
+     * The labels of a grid's shown cells, apps and folders.
+     */
+    public static List<String> labels(GridView grid) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.tv_grid_item_app_name);
+            if (label == null) {
+                label = grid.getChildAt(i).findViewById(R.id.tv_grid_folder_app_name);
+            }
+            labels.add(label.getText().toString());
+        }
+        return labels;
     }
 
     /**
