@@ -85,11 +85,6 @@ public class HomeScreenTest {
         return labels;
     }
 
-    private static TextView label(View cell) {
-        TextView t = cell.findViewById(R.id.tv_grid_item_app_name);
-        return t != null ? t : (TextView) cell.findViewById(R.id.tv_grid_folder_app_name);
-    }
-
     private String launched() {
         return shadowOf(activity).getNextStartedActivity().getComponent().getPackageName();
     }
@@ -133,7 +128,7 @@ public class HomeScreenTest {
 
         assertEquals(Arrays.asList("Camera", "Games", "Maps"), TestUtil.labels(grid));
         for (int i = 0; i < 3; i++) {
-            TextView label = label(grid.getChildAt(i));
+            TextView label = TestUtil.label(grid.getChildAt(i));
             assertEquals(12f, label.getTextSize(), 0.01f);
             assertEquals(Color.rgb(255, 200, 0), label.getCurrentTextColor());
             assertEquals(Typeface.BOLD, label.getTypeface().getStyle());

@@ -77,13 +77,17 @@ public class TestUtil {
     public static List<String> labels(GridView grid) {
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = grid.getChildAt(i).findViewById(R.id.tv_grid_item_app_name);
-            if (label == null) {
-                label = grid.getChildAt(i).findViewById(R.id.tv_grid_folder_app_name);
-            }
-            labels.add(label.getText().toString());
+            labels.add(label(grid.getChildAt(i)).getText().toString());
         }
         return labels;
+    }
+
+    /**
+     * The label view of a grid cell, an app's or a folder's.
+     */
+    public static TextView label(View cell) {
+        TextView label = cell.findViewById(R.id.tv_grid_item_app_name);
+        return label != null ? label : (TextView) cell.findViewById(R.id.tv_grid_folder_app_name);
     }
 
     /**
