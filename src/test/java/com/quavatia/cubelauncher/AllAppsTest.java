@@ -89,6 +89,12 @@ public class AllAppsTest {
         return activity.getFragmentManager().findFragmentByTag("longClickFragment").getView();
     }
 
+    /** A drag that ends on the overlay's target: dropped there with the clip, or released elsewhere without one. */
+    private static void release(View target, String clip) throws Exception {
+        TestUtil.drag(target, DragEvent.ACTION_DRAG_STARTED, null, null);
+        TestUtil.drag(target, clip == null ? DragEvent.ACTION_DRAG_ENDED : DragEvent.ACTION_DROP, clip, null);
+    }
+
     @Test
     public void draggedAppIsAddedToHomeOrUninstalled() throws Exception {
         MainActivity activity = launcher();
@@ -97,12 +103,20 @@ public class AllAppsTest {
         View overlay = longPressAndTouch(activity, 1);
         View add = overlay.findViewById(R.id.tvFragmentAddToHomescreen);
         assertEquals("Add to home screen", ((TextView) add).getText().toString());
-        TestUtil.drag(add, DragEvent.ACTION_DRAG_STARTED, null, null);
-        TestUtil.drag(add, DragEvent.ACTION_DROP, "com.example.banana", null);
+        release(add, "com.example.banana");
         assertEquals("banana added to the home screen", ShadowToast.getTextOfLatestToast());
         assertEquals("com.example.banana", TestUtil.favourites());
         assertFalse(overlay.isAttachedToWindow());
+        release(longPressAndTouch(activity, 0).findViewById(R.id.tvFragmentAddToHomescreen), "com.example.apple");
+        overlay = longPressAndTouch(activity, 2);
+        release(overlay.findViewById(R.id.tvFragmentAddToHomescreen), null);
+        assertFalse(overlay.isAttachedToWindow());
+        activity.onBackPressed();
+        TestUtil.idle();
+        assertEquals("homescreenfragment", shownTag(activity));
+        assertEquals(Arrays.asList("banana", "Apple"), TestUtil.labels(activity.findViewById(R.id.gvHomeScreen)));
 
+        TestUtil.openAllApps(activity);
         overlay = longPressAndTouch(activity, 0);
         activity.onBackPressed();
         TestUtil.idle();

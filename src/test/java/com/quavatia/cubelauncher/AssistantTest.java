@@ -2,6 +2,7 @@ package com.quavatia.cubelauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,11 @@ public class AssistantTest {
         Intent listen = shadowOf(recognizer).getLastRecognizerIntent();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
         assertTrue(listen.getBooleanExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false));
+        shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+        ring(7).performClick();
+        TestUtil.idle();
+        assertNotSame(recognizer, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         shadowOf(recognizer).triggerOnPartialResults(said("open Maps"));
         TestUtil.idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

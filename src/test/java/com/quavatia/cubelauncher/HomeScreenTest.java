@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -161,8 +162,15 @@ public class HomeScreenTest {
         assertEquals("https://www.google.com/search?q=", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    /** A real tap in the middle of the screen, on the home area that holds no cell. */
     private GridView quickAccessBar() {
-        activity.findViewById(R.id.llHomeScreen).performClick();
+        View screen = activity.getWindow().getDecorView();
+        float x = screen.getWidth() / 2f, y = screen.getHeight() / 2f;
+        int[] grid = new int[2];
+        grid().getLocationInWindow(grid);
+        assertTrue(y > grid[1] + grid().getHeight());
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         TestUtil.idle();
         return (GridView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
     }
@@ -173,8 +181,10 @@ public class HomeScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void quickAccessBarOpensWallpaperAndSettingsAndAddsFolders() {
-        home(MAPS);
+        folder("Games");
+        home(MAPS + "," + CAMERA + "," + MAIL + "," + BOOKS + ",FOLDER___Games");
         GridView bar = quickAccessBar();
         assertEquals(Arrays.asList("Wallpaper", "Settings", "Add folder"), TestUtil.labels(bar));
 
@@ -186,10 +196,12 @@ public class HomeScreenTest {
         assertEquals(Settings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         addFolder(bar);
-        assertEquals(Arrays.asList("Maps", "Folder"), TestUtil.labels(grid()));
+        assertEquals(Arrays.asList("Maps", "Camera", "Mail", "Books", "Games", "Folder"), TestUtil.labels(grid()));
         addFolder(quickAccessBar());
-        assertEquals(Arrays.asList("Maps", "Folder", "Folder1"), TestUtil.labels(grid()));
-        assertEquals(MAPS + ",FOLDER___Folder,FOLDER___Folder1", TestUtil.favourites());
+        assertEquals(Arrays.asList("Maps", "Camera", "Mail", "Books", "Games", "Folder", "Folder1"),
+                TestUtil.labels(grid()));
+        assertEquals(MAPS + "," + CAMERA + "," + MAIL + "," + BOOKS + ",FOLDER___Games,FOLDER___Folder,FOLDER___Folder1",
+                TestUtil.favourites());
         assertTrue(new MyFolder(context()).existsFolderName("Folder1"));
     }
 
@@ -246,19 +258,27 @@ public class HomeScreenTest {
         assertEquals(Arrays.asList("Camera", "Maps"), folderApps(new MyFolder(context()), "F8"));
     }
 
+    /** The first cell dragged onto the all-apps button: it shows the bin, then its own image again. */
+    private void dropFirstCellOnAllApps(String clip) throws Exception {
+        ImageView allApps = activity.findViewById(R.id.bShowAllApps);
+        View cell = pickUp(grid(), 0);
+        TestUtil.drag(cell, DragEvent.ACTION_DRAG_STARTED, null, cell);
+        TestUtil.drag(allApps, DragEvent.ACTION_DRAG_STARTED, null, cell);
+        assertEquals(R.mipmap.deletebin, shadowOf(allApps.getDrawable()).getCreatedFromResId());
+        TestUtil.drag(allApps, DragEvent.ACTION_DROP, clip, cell);
+        TestUtil.drag(allApps, DragEvent.ACTION_DRAG_ENDED, null, cell);
+        assertEquals(R.mipmap.homebutton, shadowOf(allApps.getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void droppingOnTheAllAppsButtonRemovesAppsAndFolders() throws Exception {
         MyFolder folder = folder("Games", CAMERA);
         GridView grid = home(MAPS + ",FOLDER___Games");
-        View allApps = activity.findViewById(R.id.bShowAllApps);
-        View maps = pickUp(grid, 0);
-        TestUtil.drag(grid.getChildAt(1), DragEvent.ACTION_DRAG_STARTED, null, maps);
-        assertEquals(R.mipmap.deletebin, shadowOf(((ImageView) allApps).getDrawable()).getCreatedFromResId());
-        TestUtil.drag(allApps, DragEvent.ACTION_DROP, MAPS, maps);
+        dropFirstCellOnAllApps(MAPS);
         assertEquals(Arrays.asList("Games"), TestUtil.labels(grid));
         assertEquals("FOLDER___Games", TestUtil.favourites());
 
-        TestUtil.drag(allApps, DragEvent.ACTION_DROP, "FOLDER___Games", pickUp(grid, 0));
+        dropFirstCellOnAllApps("FOLDER___Games");
         assertEquals(Arrays.asList(), TestUtil.labels(grid));
         assertEquals("", TestUtil.favourites());
         assertFalse(folder.existsFolderName("Games"));

@@ -490,8 +490,12 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
 
                 @Override
                 public void onError(int error) {
-                    // Any recognizer error ends the spinner, releases Bluetooth audio and switches
-                    // talking off.
+                    // Any recognizer error ends the session as onEndOfSpeech does, ends the
+                    // spinner, releases Bluetooth audio and switches talking off.
+                    executed = false;
+                    isListening = false;
+                    shouldWaitForOnResults = false;
+                    homeButtons[7].setClickable(true);
                     if (animator.isRunning()) animator.end();
                     try {
                         audioManager.stopBluetoothSco();

@@ -1,6 +1,7 @@
 package com.quavatia.cubelauncher.launcher.homescreen;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.ClipData;
 import android.content.Context;
 import android.graphics.Color;
@@ -100,17 +101,17 @@ public class AllAppsLongClickFragment extends Fragment implements View.OnDragLis
                     Toast.makeText(getActivity(), label + " " + context.getString(R.string.toHomeScreenAdded), Toast.LENGTH_SHORT).show();
                 }
 
-                // The overlay removes itself by its tag after a drop. ACTION_DRAG_ENDED does the
+                // The overlay pops its back-stack entry after a drop. ACTION_DRAG_ENDED does the
                 // same, because a drag released outside both targets never sees ACTION_DROP.
                 Fragment dfragment = getFragmentManager().findFragmentByTag(LONGCLICKFRAGMENT);
                 if (dfragment != null) {
-                    getFragmentManager().beginTransaction().remove(dfragment).commit();
+                    getFragmentManager().popBackStack(LONGCLICKFRAGMENT, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 Fragment efragment = getFragmentManager().findFragmentByTag(LONGCLICKFRAGMENT);
                 if (efragment != null) {
-                    getFragmentManager().beginTransaction().remove(efragment).commit();
+                    getFragmentManager().popBackStack(LONGCLICKFRAGMENT, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 break;
         }
@@ -131,7 +132,7 @@ public class AllAppsLongClickFragment extends Fragment implements View.OnDragLis
 
                 Fragment fragment = getFragmentManager().findFragmentByTag(LONGCLICKFRAGMENT);
                 if (fragment != null) {
-                    getFragmentManager().beginTransaction().remove(fragment).commit();
+                    getFragmentManager().popBackStack(LONGCLICKFRAGMENT, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
 
                 getFragmentManager().findFragmentByTag("allappsfragment");
@@ -146,7 +147,7 @@ public class AllAppsLongClickFragment extends Fragment implements View.OnDragLis
             case DragEvent.ACTION_DRAG_ENDED:
                 Fragment efragment = getFragmentManager().findFragmentByTag(LONGCLICKFRAGMENT);
                 if (efragment != null) {
-                    getFragmentManager().beginTransaction().remove(efragment).commit();
+                    getFragmentManager().popBackStack(LONGCLICKFRAGMENT, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 break;
         }

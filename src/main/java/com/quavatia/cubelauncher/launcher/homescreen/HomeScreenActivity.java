@@ -168,6 +168,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                         break;
                     case DragEvent.ACTION_DRAG_ENDED   :
                         bShowAllApps.setBackgroundColor(Color.TRANSPARENT);
+                        bShowAllApps.setImageDrawable(context.getDrawable(MyPreMan.HOMEBUTTON_IDS[MyPreMan.getAllAppsButtonStyle(context)]));
                         break;
                     case DragEvent.ACTION_DROP:
                         // Gets the item containing the dragged data
