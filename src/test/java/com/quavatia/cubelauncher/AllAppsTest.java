@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavatia.cubelauncher.launcher.MainActivity;
+import com.quavatia.cubelauncher.launcher.homescreen.Cache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +120,14 @@ public class AllAppsTest {
         assertEquals(Arrays.asList("banana", "Apple"), TestUtil.labels(activity.findViewById(R.id.gvHomeScreen)));
 
         TestUtil.openAllApps(activity);
+        GridView grid = activity.findViewById(R.id.gvAllApps);
+        View last = grid.getChildAt(grid.getChildCount() - 1);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, last, grid.getChildCount() - 1, 0);
+        TestUtil.idle();
+        assertEquals(GridView.INVALID_POSITION, grid.pointToPosition(last.getLeft() + 5, last.getBottom() + 5));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, last.getLeft() + 5, last.getBottom() + 5, 0));
+        activity.onBackPressed();
+        TestUtil.idle();
         overlay = longPressAndTouch(activity, 0);
         activity.onBackPressed();
         TestUtil.idle();
@@ -141,5 +152,28 @@ public class AllAppsTest {
         TestUtil.idle();
         assertEquals("I cannot open this app.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void appsWhoseIconIsNoBitmapLoadInEveryList() throws Exception {
+        ComponentName vector = new ComponentName("com.example.vector", "com.example.vector.Main");
+        shadowOf(TestUtil.context().getPackageManager()).addActivityIfNotPresent(vector).nonLocalizedLabel = "vector";
+        IntentFilter launchable = new IntentFilter(Intent.ACTION_MAIN);
+        launchable.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(TestUtil.context().getPackageManager()).addIntentFilterForActivity(vector, launchable);
+        MainActivity activity = launcher();
+        TestUtil.openAllApps(activity);
+
+        Cache.getInstance().getLru().evictAll();
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.vector")));
+        TestUtil.idle();
+        GridView grid = activity.findViewById(R.id.gvAllApps);
+        assertEquals(Arrays.asList("Apple", "banana", "cherry", "Cube Launcher", "vector"), TestUtil.labels(grid));
+        BitmapDrawable icon = (BitmapDrawable) ((ImageView) grid.getChildAt(4).findViewById(R.id.iv_Grid_item_app_icon)).getDrawable();
+        assertEquals(100, icon.getBitmap().getWidth());
+
+        Cache.getInstance().getLru().evictAll();
+        release(longPressAndTouch(activity, 4).findViewById(R.id.tvFragmentAddToHomescreen), "com.example.vector");
+        assertEquals("vector added to the home screen", ShadowToast.getTextOfLatestToast());
     }
 }

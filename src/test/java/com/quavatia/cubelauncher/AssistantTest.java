@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +54,10 @@ public class AssistantTest {
         TestUtil.installApp("com.example.maps", "Maps", Color.GREEN);
         TestUtil.installApp("com.example.mail", "Mail", Color.BLUE);
         TestUtil.runAsyncTasksInline();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET,
+                Shadow.newInstanceOf(BluetoothHeadset.class));
+        shadowOf((AudioManager) TestUtil.context().getSystemService(Context.AUDIO_SERVICE))
+                .setIsBluetoothScoAvailableOffCall(true);
         Robolectric.buildService(HomeScreenButton.class).create();
         overlay = HomeScreenButton.getHomeScreenButton();
     }
@@ -111,7 +121,7 @@ public class AssistantTest {
         TestUtil.idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.example.maps", started.getComponent().getPackageName());
-        assertTrue(Arrays.asList("Okay.", "Sure.", "Done.").contains(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Arrays.asList("Okay.", "Sure.", "Done.", "All right.").contains(ShadowToast.getTextOfLatestToast()));
         assertTrue(ring(7).isClickable());
     }
 
@@ -162,8 +172,32 @@ public class AssistantTest {
         assertEquals("package:com.quavatia.cubelauncher", started.getDataString());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertTrue(ring(7).isClickable());
         tapButton();
         assertTrue(startListening() != null);
+    }
+
+    @Test
+    public void headsetAudioStartsOneSessionAlsoBeforeTheRingWasOpened() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        headsetAudio(BluetoothHeadset.STATE_AUDIO_CONNECTED);
+        assertEquals("Give me an order!", ShadowToast.getTextOfLatestToast());
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        headsetAudio(BluetoothHeadset.STATE_AUDIO_CONNECTED);
+        headsetAudio(BluetoothHeadset.STATE_AUDIO_DISCONNECTED);
+        assertSame(recognizer, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        shadowOf(recognizer).triggerOnPartialResults(said("open Maps"));
+        TestUtil.idle();
+        assertEquals("com.example.maps",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        headsetAudio(BluetoothHeadset.STATE_AUDIO_CONNECTED);
+        assertNotSame(recognizer, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+    }
+
+    private static void headsetAudio(int state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED)
+                .putExtra(BluetoothHeadset.EXTRA_STATE, state));
+        TestUtil.idle();
     }
 
     private SpeechRecognizer startListening() {

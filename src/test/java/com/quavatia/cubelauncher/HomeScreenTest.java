@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -136,6 +138,15 @@ public class HomeScreenTest {
         }
         grid.performItemClick(grid.getChildAt(2), 2, 0);
         assertEquals(MAPS, launched());
+        disable(CAMERA);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The app can no longer be launched, as after its removal while the launcher still shows it. */
+    private static void disable(String app) {
+        context().getPackageManager().setComponentEnabledSetting(new ComponentName(app, app + ".Main"),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
     }
 
     @Test
@@ -244,7 +255,7 @@ public class HomeScreenTest {
     public void folderCellsScrolledIntoViewShowAndTakeTheirOwnApps() throws Exception {
         StringBuilder favourites = new StringBuilder();
         for (int i = 0; i < 16; i++) {
-            folder("F" + i, i < 8 ? MAIL : CAMERA);
+            folder("F" + i, i < 8 ? new String[]{MAIL, BOOKS, MAPS} : new String[]{CAMERA});
             favourites.append("FOLDER___F").append(i).append(',');
         }
         // as after a finger scroll; otherwise the grid jumps back to its selected first cell
@@ -254,6 +265,7 @@ public class HomeScreenTest {
         TestUtil.idle();
         View f8 = grid.getChildAt(TestUtil.labels(grid).indexOf("F8"));
         assertEquals(Color.RED, colour(f8, R.id.iv_grid_folder_app1));
+        assertNull(((ImageView) f8.findViewById(R.id.iv_grid_folder_app2)).getDrawable());
         drop(f8, pickUp(grid, grid.getChildCount() - 1), MAPS);
         assertEquals(Arrays.asList("Camera", "Maps"), folderApps(new MyFolder(context()), "F8"));
     }
@@ -309,6 +321,13 @@ public class HomeScreenTest {
         TestUtil.idle();
         assertEquals(CAMERA, launched());
         assertNull(activity.getFragmentManager().findFragmentByTag("folderfragment"));
+
+        openFolder(1);
+        disable(MAIL);
+        popup = activity.findViewById(R.id.gvFolderView);
+        popup.performItemClick(popup.getChildAt(2), 2, 0);
+        TestUtil.idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.quavatia.cubelauncher.launcher.MainActivity;
 import com.quavatia.cubelauncher.launcher.homescreen.AllAppsActivity;
@@ -124,6 +125,7 @@ public class LauncherStartTest {
         install("com.example.atlas", "atlas");
         assertEquals(Arrays.asList("atlas", "Books", "Camera", "Cube Launcher", "Maps"),
                 TestUtil.labels(activity.findViewById(R.id.gvAllApps)));
+        assertEquals(1, shadowOf((TextView) activity.findViewById(R.id.etSearchAllApps)).getWatchers().size());
 
         shadowOf(context().getPackageManager()).removeActivity(new ComponentName("com.example.maps", "com.example.maps.Main"));
         shadowOf(context().getPackageManager()).removePackage("com.example.maps");

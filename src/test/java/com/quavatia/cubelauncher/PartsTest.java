@@ -104,6 +104,19 @@ public class PartsTest {
         tts = speak(activity, "Good day");
         assertEquals(Locale.US, shadowOf(tts).getCurrentLanguage());
         assertEquals("Good day", shadowOf(tts).getLastSpokenText());
+
+        Talk talk = new Talk();
+        talk.speak(activity, "One");
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        talk.speak(activity, "Two");
+        TextToSpeech second = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(first).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("One", shadowOf(first).getLastSpokenText());
+        shadowOf(first).getUtteranceProgressListener().onDone("UtteranceID");
+        assertTrue(shadowOf(first).isShutdown());
+        shadowOf(second).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("Two", shadowOf(second).getLastSpokenText());
+        assertFalse(shadowOf(second).isShutdown());
     }
 
     @Test

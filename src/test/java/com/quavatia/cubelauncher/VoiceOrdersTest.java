@@ -21,6 +21,7 @@ import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 
 import com.quavatia.cubelauncher.launcher.settings.CubeAssistantHelp;
+import com.quavatia.cubelauncher.projectml.MyAsync;
 import com.quavatia.cubelauncher.projectml.XMLUtils;
 import com.quavatia.cubelauncher.projectpa.ExecuteOrders;
 import com.quavatia.cubelauncher.projectpa.MyOrders;
@@ -116,11 +117,12 @@ public class VoiceOrdersTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals("I could not get your location.", say("where am i"));
+        LocationManager locations = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(52.5);
         here.setLongitude(13.4);
-        shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         assertEquals("Here is your location.", say("where am i"));
         Intent map = next();
         assertEquals("geo:52.5, 13.4?z=17", map.getDataString());
@@ -156,6 +158,10 @@ public class VoiceOrdersTest {
         String tree = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Tree.xml").toPath()), "UTF-8");
         assertEquals("<Input word=\"Input\"><hello word=\"hello\"><world word=\"world\"><again word=\"again\"/></world>"
                 + "<there word=\"there\"/></hello></Input>", tree.replaceAll(">\\s+", ">").trim());
+
+        new MyAsync(c, output -> { }, "Tree.xml").execute("what's up").get();
+        TestUtil.idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("DOMException"));
     }
 
     private String converse(String words) {
@@ -179,7 +185,7 @@ public class VoiceOrdersTest {
     }
 
     private static void assertPositive(String answer) {
-        assertTrue(answer, Arrays.asList("Okay.", "Sure.", "Done.").contains(answer));
+        assertTrue(answer, Arrays.asList("Okay.", "Sure.", "Done.", "All right.").contains(answer));
     }
 
     private static RoboCursor cursor(String[] columns, Object... values) {

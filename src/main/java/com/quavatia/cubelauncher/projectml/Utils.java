@@ -1,6 +1,8 @@
 package com.quavatia.cubelauncher.projectml;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 public class Utils {
@@ -14,7 +16,15 @@ public class Utils {
     }
 
 
-    public static void showToast(Context c, String stMsg){
-        Toast.makeText(c, stMsg, Toast.LENGTH_SHORT).show();
+    /**
+     * Callers may run off the UI thread (MyAsync), so the toast is shown from the main looper.
+     */
+    public static void showToast(final Context c, final String stMsg){
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(c, stMsg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

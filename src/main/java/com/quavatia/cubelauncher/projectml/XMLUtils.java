@@ -257,7 +257,8 @@ public class XMLUtils {
                     fw.flush();
                 }
                 catch(Exception e){
-
+                    // A failed write leaves the file cut short, so it is not reported as written.
+                    return false;
                 }
                     finally {
                     // Forces the bytes to storage before the stream is closed.

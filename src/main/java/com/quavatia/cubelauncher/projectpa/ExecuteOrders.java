@@ -110,8 +110,8 @@ public class ExecuteOrders {
 				try {
 					if (!isOn) {
 
-						isOn = true;
 						cam = Camera.open();
+						isOn = true;
 						Parameters p = cam.getParameters();
 						p.setFlashMode(Parameters.FLASH_MODE_TORCH);
 						cam.setParameters(p);
@@ -240,6 +240,8 @@ public class ExecuteOrders {
 				c.startActivity(inSearchInternet);
 			} catch (Exception e) {
 				Log.e("Search Internet", e.toString());
+				out = c.getString(R.string.errorExecute);
+				break;
 			}
 
 			out = MyUtils.getPositiveAnswer(c);
@@ -277,7 +279,7 @@ public class ExecuteOrders {
 				};
 
 				// The listener ignores every callback. It only asks the network provider for
-				// updates and is removed once the map has started.
+				// updates and is removed once the last known fixes are read.
 				lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
 						0, 0, locationListener);
 				location = lm
@@ -289,6 +291,7 @@ public class ExecuteOrders {
 					location = lm
 							.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				}
+				lm.removeUpdates(locationListener);
 				longitude = location.getLongitude();
 				latitude = location.getLatitude();
 
@@ -302,7 +305,6 @@ public class ExecuteOrders {
 				c.startActivity(mapIntent);
 
 				hasError = false;
-				lm.removeUpdates(locationListener);
 			} catch (SecurityException e) {
 				// Without location permission this returns permissionLack at once and skips the
 				// hasError check.
@@ -342,6 +344,8 @@ public class ExecuteOrders {
 				c.startActivity(mapIntent);
 			} catch (Exception e) {
 				// NO GOOGLE MAPS
+				out = c.getString(R.string.errorExecute);
+				break;
 			}
 
 			out = MyUtils.getPositiveAnswer(c);
@@ -368,6 +372,8 @@ public class ExecuteOrders {
 				c.startActivity(inSearchWikipedia);
 			} catch (Exception e) {
 				Log.e("Search Internet", e.toString());
+				out = c.getString(R.string.errorExecute);
+				break;
 			}
 
 			out = MyUtils.getPositiveAnswer(c);

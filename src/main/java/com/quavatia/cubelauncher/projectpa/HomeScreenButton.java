@@ -403,6 +403,9 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
     public void onDestroy() {
         //stop talking
         talk.destroy();
+        // Releases the Bluetooth audio link and the headset proxy that initialize opened.
+        if (audioManager != null) audioManager.stopBluetoothSco();
+        if (bluetoothHeadset != null) bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
         super.onDestroy();
         // Without removeView the overlay window would outlive the service.
         if (relativeLayout != null) windowManager.removeView(relativeLayout);
@@ -432,6 +435,7 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
                 Toast.makeText(context, "Please give me the permission to do this.", Toast.LENGTH_SHORT).show();
                 com.quavatia.cubelauncher.launcher.MyUtils.requestMyPermissions(this);
                 isListening = false;
+                if (homeButtons[7] != null) homeButtons[7].setClickable(true);
             }
         } else {
             // Before Marshmallow the permission is granted at install time.
@@ -458,8 +462,9 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
                         executed = false;
                         isListening = false;
                         // Re-enables the microphone button that was disabled when this session
-                        // started.
-                        homeButtons[7].setClickable(true);
+                        // started. A session that the headset started before the ring was ever
+                        // opened has no microphone button yet.
+                        if (homeButtons[7] != null) homeButtons[7].setClickable(true);
                         animator.end();
                         shouldWaitForOnResults = false;
                     }
@@ -495,7 +500,7 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
                     executed = false;
                     isListening = false;
                     shouldWaitForOnResults = false;
-                    homeButtons[7].setClickable(true);
+                    if (homeButtons[7] != null) homeButtons[7].setClickable(true);
                     if (animator.isRunning()) animator.end();
                     try {
                         audioManager.stopBluetoothSco();
@@ -523,7 +528,7 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
                         //reset boolean
                         executed = false;
                         isListening = false;
-                        homeButtons[7].setClickable(true);
+                        if (homeButtons[7] != null) homeButtons[7].setClickable(true);
                         animator.end();
                     }
                 }
@@ -582,8 +587,12 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                Toast.makeText(HomeScreenButton.this, "Give me an order!", Toast.LENGTH_SHORT).show();
-                startListening(context);
+                // Only the headset's audio connecting starts a session, and only while none runs.
+                if (!isListening && intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, -1) == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
+                    isListening = true;
+                    Toast.makeText(HomeScreenButton.this, "Give me an order!", Toast.LENGTH_SHORT).show();
+                    startListening(context);
+                }
             }
         };
     };
@@ -597,12 +606,13 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
      */
     private boolean reactToInput(Bundle partialResults, boolean isOnResults) {
         // Returns true only when a command produced output; false keeps partial-result listening
-        // going. The bundle must hold a non-empty RESULTS_RECOGNITION list.
+        // going. A bundle without a non-empty RESULTS_RECOGNITION list gives false.
         boolean result = false;
         ArrayList<String> matches;
         String stOutput;
         //get the results
         matches = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        if (matches == null || matches.isEmpty()) return result;
         Log.i("onPartialResults", matches.get(matches.size() - 1));
         //get what the user said
         String stInput = listening.getInput(matches);

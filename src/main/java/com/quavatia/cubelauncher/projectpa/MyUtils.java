@@ -123,7 +123,7 @@ public class MyUtils{
         int minimum = 0;
         int maximum = length -1;
         Random r = new Random();
-        int i = r.nextInt(maximum - minimum);
+        int i = r.nextInt(maximum - minimum + 1);
         return answers[i];
     }
 

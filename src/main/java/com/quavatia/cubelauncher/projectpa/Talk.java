@@ -42,25 +42,27 @@ public class Talk {
 
     /**
      * Each call builds a new engine and overwrites tts, so destroy reaches only the latest one.
-     * Speech starts later in onInit, once the engine is ready, and uses the argument rather than
-     * the field set below.
+     * The callbacks of a call use that call's own engine, which shuts itself down once its
+     * utterance is done or it cannot speak. Speech starts later in onInit, once the engine is
+     * ready, and uses the argument rather than the field set below.
      */
     @SuppressLint("NewApi")
     public void speak(Context context, final String stTextToSpeech) {
 
-        tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        tts = engine[0] = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 try {
 
                     // The engine shuts itself down once the utterance finishes. This fires only
                     // when an utterance ID is passed with speak, which both branches below do.
-                    tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
+                    engine[0].setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                         @Override
                         public void onUtteranceCompleted(String uttId) {
                             try{
-                                if(tts!=null){
-                                    tts.shutdown();
+                                if(engine[0]!=null){
+                                    engine[0].shutdown();
                                 }//Shutdown once TTS has completed speaking.
                             }catch(Exception e){
                                 Log.i("Talk",e.toString());
@@ -73,15 +75,16 @@ public class Talk {
                         int result;
 
                         if (MyUtils.getLocale().equals(Locale.GERMAN.getLanguage())) {
-                            result = tts.setLanguage(Locale.GERMAN);
+                            result = engine[0].setLanguage(Locale.GERMAN);
                         }
                         else {
-                            result = tts.setLanguage(Locale.US);
+                            result = engine[0].setLanguage(Locale.US);
                         }
 
                         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                             //Language data is missing or the language is not supported.
                             Log.e("TTS", "This language is not supported");
+                            engine[0].shutdown();
                         } else {
                             //Text-To-Speech is initialized and ready
 
@@ -91,15 +94,16 @@ public class Talk {
                             // go in the params map.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 // QUEUE_FLUSH drops anything still queued on this engine.
-                                tts.speak(stTextToSpeech, TextToSpeech.QUEUE_FLUSH, null, stUtteranceID);
+                                engine[0].speak(stTextToSpeech, TextToSpeech.QUEUE_FLUSH, null, stUtteranceID);
                             } else {
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, stUtteranceID);
-                                tts.speak(stTextToSpeech, TextToSpeech.QUEUE_FLUSH, params);
+                                engine[0].speak(stTextToSpeech, TextToSpeech.QUEUE_FLUSH, params);
                             }
                         }
                     } else {
                         Log.e("TTS", "Initialization Failed!");
+                        engine[0].shutdown();
                     }
 
                 }
@@ -134,17 +138,18 @@ public class Talk {
     public void startConversation(Context context, final String stTextToSpeech){
 
         this.stTextToSpeech = stTextToSpeech;
-        tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        tts = engine[0] = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     try {
 
-                        tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
+                        engine[0].setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                             @Override
                             public void onUtteranceCompleted(String uttId) {
                                 try{
-                                    if(tts!=null){
-                                        tts.shutdown();
+                                    if(engine[0]!=null){
+                                        engine[0].shutdown();
                                     }//Shutdown once TTS has completed speaking.
                                 }catch(Exception e){
                                 }
@@ -156,30 +161,31 @@ public class Talk {
                             int result;
 
                             if (MyUtils.getLocale().equals(Locale.GERMAN.getLanguage())) {
-                                result = tts.setLanguage(Locale.GERMAN);
+                                result = engine[0].setLanguage(Locale.GERMAN);
                             }
                             else {
-                                result = tts.setLanguage(Locale.US);
+                                result = engine[0].setLanguage(Locale.US);
                             }
 
 
                             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-
+                                engine[0].shutdown();
                             } else {
 
 
                                 String stUtteranceID = "UtteranceIDConv";
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    tts.speak(stTextToSpeech, TextToSpeech.QUEUE_FLUSH, null, stUtteranceID);
+                                    engine[0].speak(stTextToSpeech, TextToSpeech.QUEUE_FLUSH, null, stUtteranceID);
                                 } else {
                                     HashMap<String, String> params = new HashMap<>();
                                     params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, stUtteranceID);
-                                    tts.speak(stTextToSpeech, TextToSpeech.QUEUE_FLUSH, params);
+                                    engine[0].speak(stTextToSpeech, TextToSpeech.QUEUE_FLUSH, params);
                                 }
                             }
                         } else {
                             Log.e("TTS", "Initialization Failed!");
+                            engine[0].shutdown();
                         }
 
                     }

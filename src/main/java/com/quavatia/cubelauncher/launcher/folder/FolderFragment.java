@@ -183,9 +183,11 @@ public class FolderFragment extends Fragment implements OnClickListener
 			    public void  onItemClick(AdapterView<?> parent, final View view, int position, long id) 
 			    {
 			        // name holds the package name. getLaunchIntentForPackage returns null for a
-			        // package with no launcher activity.
+			        // package with no launcher activity, which is then not launched.
 			        Intent i = context.getPackageManager().getLaunchIntentForPackage(apps.get(position).name.toString());
-			        startActivity( i);
+			        if (i != null) {
+			            startActivity( i);
+			        }
 			        removeFolder();
 			    }
 			});

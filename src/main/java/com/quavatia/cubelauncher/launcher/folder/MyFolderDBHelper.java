@@ -82,6 +82,7 @@ public class MyFolderDBHelper extends SQLiteOpenHelper {
             valueToReturn = cursor.getString(cursor.getColumnIndex(FOLDER_NAME));
             folderList.add(valueToReturn);
         }
+        cursor.close();
         return folderList;
     }
 

@@ -49,6 +49,7 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
     GridView gvHomeScreen;
     View view;
     EditText etSearchAllApps;
+    TextWatcher searchWatcher;
 
     AllAppsGridAdapter gridAdapter;
 
@@ -175,8 +176,7 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
                     // OnAppChanged skip loadIcon.
                     if (appBitmap == null) {
                         Drawable normalSizedIcon = ri.activityInfo.loadIcon(manager);
-                        // Assumes loadIcon returns a BitmapDrawable.
-                        Bitmap bitmap = ((BitmapDrawable)normalSizedIcon).getBitmap();
+                        Bitmap bitmap = AppLoader.getBitmap(normalSizedIcon);
                         app.icon = new BitmapDrawable(context.getResources() , Bitmap.createScaledBitmap(bitmap, DrawableSize, DrawableSize, true));
                         Cache.getInstance().getLru().put(app.name,app.icon);
                     }else{
@@ -241,15 +241,18 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
                     //Get the index of the item in the gridview you are currently
                     //dragging under your fingertip
 
-                    int relativePosition = position - parent.getFirstVisiblePosition();
-                    // getChildAt counts visible children only: position 14 with first visible 10
-                    // is child 4.
-                    View vApp = parent.getChildAt(relativePosition);
+                    // A touch between or below the cells is on no item, and no drag starts.
+                    if (position != AdapterView.INVALID_POSITION) {
+                        int relativePosition = position - parent.getFirstVisiblePosition();
+                        // getChildAt counts visible children only: position 14 with first visible 10
+                        // is child 4.
+                        View vApp = parent.getChildAt(relativePosition);
 
-                    //Create the object to "feed" the data to the clipboard
-                    ClipData clipData = ClipData.newPlainText("DragData", appLoader.getApps().get(position).name);
-                    // The clip carries the package name for the drop target.
-                    vApp.startDrag(clipData, new View.DragShadowBuilder(vApp), vApp, 0);
+                        //Create the object to "feed" the data to the clipboard
+                        ClipData clipData = ClipData.newPlainText("DragData", appLoader.getApps().get(position).name);
+                        // The clip carries the package name for the drop target.
+                        vApp.startDrag(clipData, new View.DragShadowBuilder(vApp), vApp, 0);
+                    }
 
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
@@ -284,9 +287,9 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
                 // catch turns the resulting NullPointerException into a toast.
                 Intent i = appLoader.getManager().getLaunchIntentForPackage(appLoader.getApps().get(position).name.toString());
                 try {
-                    // The all apps fragment is swapped for the home screen before the launch.
-                    returnToHomescreen();
+                    // The all apps fragment is swapped for the home screen once the launch started.
                     startActivity(i);
+                    returnToHomescreen();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     Toast.makeText(context, "I cannot open this app.", Toast.LENGTH_SHORT).show();
@@ -304,7 +307,9 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
             }
         });
 
-        etSearchAllApps.addTextChangedListener(new TextWatcher() {
+        // Each load replaces the previous load's watcher, so one watcher searches the newest list.
+        etSearchAllApps.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start,
@@ -339,7 +344,8 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
             public void afterTextChanged(Editable s)
             {
             }
-        });
+        };
+        etSearchAllApps.addTextChangedListener(searchWatcher);
 
 
     }

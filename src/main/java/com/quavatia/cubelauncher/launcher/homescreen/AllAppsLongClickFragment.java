@@ -135,10 +135,10 @@ public class AllAppsLongClickFragment extends Fragment implements View.OnDragLis
                     getFragmentManager().popBackStack(LONGCLICKFRAGMENT, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
 
-                getFragmentManager().findFragmentByTag("allappsfragment");
+                fragment = getFragmentManager().findFragmentByTag("allappsfragment");
                 if (fragment != null) {
                     Fragment  fragment2 = getFragmentManager().findFragmentByTag("homescreenfragment");
-                    if(fragment != null){
+                    if(fragment2 != null){
                         getFragmentManager().beginTransaction().remove(fragment2);
                     }
                     getFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeScreenActivity()).commit();

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
@@ -315,7 +316,7 @@ public class AppLoader{
             Object appBitmap = Cache.getInstance().getLru().get(app.name);
             if (appBitmap == null) {
                 Drawable normalSizedIcon = ri.activityInfo.loadIcon(manager);
-                Bitmap bitmap = ((BitmapDrawable) normalSizedIcon).getBitmap();
+                Bitmap bitmap = getBitmap(normalSizedIcon);
                 app.icon = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, DrawableSize, DrawableSize, true));
                 Cache.getInstance().getLru().put(app.name, app.icon);
             }else {
@@ -331,6 +332,21 @@ public class AppLoader{
             }
         });
         return apps;
+    }
+
+    /**
+     * A bitmap icon's own bitmap; any other icon (adaptive, vector) is drawn at its intrinsic size.
+     */
+    static Bitmap getBitmap(Drawable icon) {
+        if (icon instanceof BitmapDrawable) {
+            return ((BitmapDrawable) icon).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1), Math.max(icon.getIntrinsicHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        icon.draw(canvas);
+        return bitmap;
     }
 
     public List<AppDetail> getApps() {

@@ -331,7 +331,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                             Object appBitmap = Cache.getInstance().getLru().get(app.name);
                             if (appBitmap == null) {
                                 Drawable normalSizedIcon = ri.activityInfo.loadIcon(manager);
-                                Bitmap bitmap = ((BitmapDrawable) normalSizedIcon).getBitmap();
+                                Bitmap bitmap = AppLoader.getBitmap(normalSizedIcon);
                                 app.icon = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, DrawableSize, DrawableSize, true));
                                 Cache.getInstance().getLru().put(app.name, app.icon);
                             } else {
@@ -584,9 +584,12 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                 }
                 else {
                     // Any entry that isn't a folder is treated as a package name and launched
-                    // through its launch intent.
+                    // through its launch intent. An app that has none, e.g. one removed since the
+                    // grid was loaded, is not launched.
                     Intent i = appLoader.getManager().getLaunchIntentForPackage(((AppDetail) appLoader.getApps().get(position)).name.toString());
-                    startActivity(i);
+                    if (i != null) {
+                        startActivity(i);
+                    }
                 }
             }
         });

@@ -139,10 +139,14 @@ public class HomescreenGridAdapter extends BaseAdapter {
                         int iContextListSize = folderApps.size();
 
                         // At most three preview icons: a folder with 5 apps fills all three slots,
-                        // one with 2 apps fills only ivApp1 and ivApp2.
+                        // one with 2 apps fills only ivApp1 and ivApp2. The slots are emptied
+                        // first, since a reused view still shows the previous folder's icons.
                         if (iContextListSize > 3) {
                             iContextListSize = 3;
                         }
+                        folderViewHolder.ivApp1.setImageDrawable(null);
+                        folderViewHolder.ivApp2.setImageDrawable(null);
+                        folderViewHolder.ivApp3.setImageDrawable(null);
 
                         for (int i = 0; i < iContextListSize; i++) {
                             switch (i) {
