@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -145,8 +144,7 @@ public class AllAppsTest {
     public void appWithoutLaunchIntentGivesToast() {
         MainActivity activity = launcher();
         TestUtil.openAllApps(activity);
-        activity.getPackageManager().setComponentEnabledSetting(new ComponentName("com.example.apple",
-                "com.example.apple.Main"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        TestUtil.disable("com.example.apple");
         GridView grid = activity.findViewById(R.id.gvAllApps);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         TestUtil.idle();

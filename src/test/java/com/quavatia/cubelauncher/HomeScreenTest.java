@@ -8,9 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -138,15 +136,9 @@ public class HomeScreenTest {
         }
         grid.performItemClick(grid.getChildAt(2), 2, 0);
         assertEquals(MAPS, launched());
-        disable(CAMERA);
+        TestUtil.disable(CAMERA);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    /** The app can no longer be launched, as after its removal while the launcher still shows it. */
-    private static void disable(String app) {
-        context().getPackageManager().setComponentEnabledSetting(new ComponentName(app, app + ".Main"),
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
     }
 
     @Test
@@ -323,7 +315,7 @@ public class HomeScreenTest {
         assertNull(activity.getFragmentManager().findFragmentByTag("folderfragment"));
 
         openFolder(1);
-        disable(MAIL);
+        TestUtil.disable(MAIL);
         popup = activity.findViewById(R.id.gvFolderView);
         popup.performItemClick(popup.getChildAt(2), 2, 0);
         TestUtil.idle();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -56,6 +57,14 @@ public class TestUtil {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(component, filter);
+    }
+
+    /**
+     * The installed app can no longer be launched, as after its removal while the launcher still shows it.
+     */
+    public static void disable(String packageName) {
+        context().getPackageManager().setComponentEnabledSetting(new ComponentName(packageName, packageName + ".Main"),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
     }
 
     public static void setFavourites(String favourites) {
