@@ -72,7 +72,7 @@ public class AnimationUtils
 		if(v != null)
 		{
 			// Only the background image scales; the folder cell v keeps its size.
-			final ImageView ivBackground = (ImageView)v.findViewById(R.id.iv_grid_folder_background);
+			final ImageView ivBackground = v.findViewById(R.id.iv_grid_folder_background);
 		
 			ObjectAnimator ol_overlay_animator_x = ObjectAnimator.ofFloat(ivBackground, "scaleX",factor);
 			ObjectAnimator ol_overlay_animator_y = ObjectAnimator.ofFloat(ivBackground, "scaleY",factor);
@@ -110,7 +110,7 @@ public class AnimationUtils
 	{
 		if(v != null)
 		{
-			final ImageButton ib = (ImageButton)v.findViewById(ButtonId);
+			final ImageButton ib = v.findViewById(ButtonId);
 		
 			ObjectAnimator ol_overlay_animator_x = ObjectAnimator.ofFloat(ib, "scaleX",factor);
 			ObjectAnimator ol_overlay_animator_y = ObjectAnimator.ofFloat(ib, "scaleY",factor);
@@ -153,13 +153,12 @@ public class AnimationUtils
 		if(v != null)
 		{
 			TranslateAnimation trans;
-			View newView = (View)v;
 			//if animation exists get its current position
 			Transformation viewTransformation = new Transformation();
-			Animation vAnimation = newView.getAnimation();
+			Animation vAnimation = v.getAnimation();
 			float currentPosition[] = new float[9];
-			float vcx = newView.getX();
-			float vcy = newView.getY();
+			float vcx = v.getX();
+			float vcy = v.getY();
 			
 			//check if view has an animation, if so get its current position
 			trans = new TranslateAnimation(0, tx-cx, 0, ty-cy);
@@ -187,7 +186,7 @@ public class AnimationUtils
 			trans.setFillAfter(true);
 			trans.setDuration(200);
 	
-			newView.startAnimation(trans);
+			v.startAnimation(trans);
 		}
 	}
 	
@@ -202,13 +201,12 @@ public class AnimationUtils
 		if(v != null)
 		{
 			TranslateAnimation trans;
-			View newView = (View)v;
 			//if animation exists get its current position
 			Transformation viewTransformation = new Transformation();
-			Animation vAnimation = newView.getAnimation();
+			Animation vAnimation = v.getAnimation();
 			float currentPosition[] = new float[9];
-			float vcx = newView.getX();
-			float vcy = newView.getY();
+			float vcx = v.getX();
+			float vcy = v.getY();
 			
 			//check if view has an animation, if so get its current position
 			trans = new TranslateAnimation(0, tx, 0, ty);
@@ -230,7 +228,7 @@ public class AnimationUtils
 			trans.setFillEnabled(true);
 			trans.setDuration(200);
 	
-			newView.startAnimation(trans);
+			v.startAnimation(trans);
 		}
 	}
 	

@@ -65,19 +65,19 @@ public class FolderFragment extends Fragment implements OnClickListener
 		context = getActivity();
 		appLoader = new AppLoader(getActivity(), false);
 		
-		lv = (ListView)view.findViewById(R.id.lvFolderItems);
-		gv= (GridView)view.findViewById(R.id.gvFolderView);
+		lv = view.findViewById(R.id.lvFolderItems);
+		gv= view.findViewById(R.id.gvFolderView);
 		gv.setBackgroundColor(Color.WHITE);
 		// Arguments must be set before the fragment is shown, because foldername, x and y are read
 		// from them directly.
 		folderName = this.getArguments().getString("foldername");
 		
-		etFolderName = (EditText) view.findViewById(R.id.etFolderName);
+		etFolderName = view.findViewById(R.id.etFolderName);
 		etFolderName.setText(folderName);
 		
-		llFolderView = (LinearLayout) view.findViewById(R.id.llFolderView);
+		llFolderView = view.findViewById(R.id.llFolderView);
 		
-		rlFolderBackground = (RelativeLayout) view.findViewById(R.id.rlFolderBackground);
+		rlFolderBackground = view.findViewById(R.id.rlFolderBackground);
 		rlFolderBackground.setOnClickListener(this);
 		
 		
@@ -146,11 +146,11 @@ public class FolderFragment extends Fragment implements OnClickListener
 				public View getView(int position, View convertView, ViewGroup parent) {
 					
 					if (convertView == null) {
-						convertView = (View)getActivity().getLayoutInflater().inflate(R.layout.grid_app_item, parent,false);
+						convertView = getActivity().getLayoutInflater().inflate(R.layout.grid_app_item, parent,false);
 					}				
 					
-					ImageView ivIcon = (ImageView) convertView.findViewById(R.id.iv_Grid_item_app_icon);
-					TextView tvLabel =(TextView) convertView.findViewById(R.id.tv_grid_item_app_name);
+					ImageView ivIcon = convertView.findViewById(R.id.iv_Grid_item_app_icon);
+					TextView tvLabel = convertView.findViewById(R.id.tv_grid_item_app_name);
 					
 					tvLabel.setTextColor(Color.BLACK);
 					ivIcon.setBackground(apps.get(position).icon);

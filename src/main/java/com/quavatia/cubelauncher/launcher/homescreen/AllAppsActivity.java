@@ -76,7 +76,7 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
             }
         }
 
-        etSearchAllApps = (EditText) view.findViewById(R.id.etSearchAllApps);
+        etSearchAllApps = view.findViewById(R.id.etSearchAllApps);
 
         loadGridView();
 
@@ -100,13 +100,13 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
 
     private void loadGridView() {
 
-        llEditText = (LinearLayout) view.findViewById(R.id.llAllAppsEditText);
+        llEditText = view.findViewById(R.id.llAllAppsEditText);
         llEditText.setBackgroundColor(MyPreMan.getAllAppsBackgroundColor(context));
-        llAllApps = (LinearLayout) view.findViewById(R.id.llAllApps);
+        llAllApps = view.findViewById(R.id.llAllApps);
         llAllApps.setBackgroundColor(Color.TRANSPARENT);
         llAllApps.setOnLongClickListener(this);
 
-        gvHomeScreen = (GridView) view.findViewById(R.id.gvAllApps);
+        gvHomeScreen = view.findViewById(R.id.gvAllApps);
         gvHomeScreen.setBackgroundColor(MyPreMan.getAllAppsBackgroundColor(context));
 
         if(appLoader == null){
@@ -170,17 +170,17 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
                     if (!ri.activityInfo.packageName.equals(app.name)) {
                         continue;}
 
-                    Object appBitmap = Cache.getInstance().getLru().get(app.name);
+                    Drawable cachedIcon = Cache.getInstance().getLru().get(app.name);
 
                     // Icons are cached by package name, scaled to 100x100, so reloads after
                     // OnAppChanged skip loadIcon.
-                    if (appBitmap == null) {
+                    if (cachedIcon == null) {
                         Drawable normalSizedIcon = ri.activityInfo.loadIcon(manager);
                         Bitmap bitmap = AppLoader.getBitmap(normalSizedIcon);
                         app.icon = new BitmapDrawable(context.getResources() , Bitmap.createScaledBitmap(bitmap, DrawableSize, DrawableSize, true));
                         Cache.getInstance().getLru().put(app.name,app.icon);
                     }else{
-                        app.icon = (Drawable) appBitmap;
+                        app.icon = cachedIcon;
                     }
                     break;
                 }

@@ -61,8 +61,8 @@ public class AllAppsGridAdapter extends BaseAdapter {
             holder = new AppViewHolder();
             convertView= inflater.inflate(R.layout.grid_app_item, parent, false);
 
-            holder.ivIcon= (ImageView) convertView.findViewById(R.id.iv_Grid_item_app_icon);
-            holder.tvAppName = (TextView) convertView.findViewById(R.id.tv_grid_item_app_name);
+            holder.ivIcon= convertView.findViewById(R.id.iv_Grid_item_app_icon);
+            holder.tvAppName = convertView.findViewById(R.id.tv_grid_item_app_name);
 
             holder.tvAppName.setTextColor(MyPreMan.getAllAppsTextColor(context));
             holder.tvAppName.setTextSize(MyPreMan.getAllAppsTextSize(context));

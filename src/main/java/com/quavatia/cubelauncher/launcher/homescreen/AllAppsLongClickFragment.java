@@ -42,10 +42,10 @@ public class AllAppsLongClickFragment extends Fragment implements View.OnDragLis
         view = inflater.inflate(R.layout.fragment_long_click_allapps,container,false);
         context = MyApplication.getAppContext();
 
-        tvAddToHomeScreen = (TextView) view.findViewById(R.id.tvFragmentAddToHomescreen);
+        tvAddToHomeScreen = view.findViewById(R.id.tvFragmentAddToHomescreen);
         tvAddToHomeScreen.setOnDragListener(this);
 
-        tvDeleteApp = (TextView) view.findViewById(R.id.tvFragmentDeleteApp);
+        tvDeleteApp = view.findViewById(R.id.tvFragmentDeleteApp);
         tvDeleteApp.setOnDragListener(this);
 
         return view;

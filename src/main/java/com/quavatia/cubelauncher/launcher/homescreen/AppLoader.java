@@ -313,14 +313,14 @@ public class AppLoader{
 
             // The cache is keyed by package name. A hit reuses the already scaled drawable, and a
             // miss scales the icon and stores it.
-            Object appBitmap = Cache.getInstance().getLru().get(app.name);
-            if (appBitmap == null) {
+            Drawable cachedIcon = Cache.getInstance().getLru().get(app.name);
+            if (cachedIcon == null) {
                 Drawable normalSizedIcon = ri.activityInfo.loadIcon(manager);
                 Bitmap bitmap = getBitmap(normalSizedIcon);
                 app.icon = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, DrawableSize, DrawableSize, true));
                 Cache.getInstance().getLru().put(app.name, app.icon);
             }else {
-                app.icon = (Drawable)appBitmap;
+                app.icon = cachedIcon;
             }
             apps.add(app);
         }

@@ -115,7 +115,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        view = (View) inflater.inflate(R.layout.activity_home_screen, container, false);
+        view = inflater.inflate(R.layout.activity_home_screen, container, false);
 
 
         context = MyApplication.getAppContext();
@@ -228,21 +228,21 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
 
         initAllAppsButton();
 
-        llHomeScreenFocus = (LinearLayout) view.findViewById(R.id.llHomeScreenFocus);
+        llHomeScreenFocus = view.findViewById(R.id.llHomeScreenFocus);
 
         initSearchEditText();
     }
 
     private void initAllAppsButton() {
         //Initializing Button
-        bShowAllApps = (ImageButton) view.findViewById(R.id.bShowAllApps);
+        bShowAllApps = view.findViewById(R.id.bShowAllApps);
         bShowAllApps.setOnClickListener(this);
         bShowAllApps.setImageDrawable(context.getDrawable(MyPreMan.HOMEBUTTON_IDS[MyPreMan.getAllAppsButtonStyle(context)]));
         bShowAllApps.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void initSearchEditText() {
-        etSearchWeb = (EditText) view.findViewById(R.id.etSearchWeb);
+        etSearchWeb = view.findViewById(R.id.etSearchWeb);
         etSearchWeb.setHintTextColor(context.getResources().getColor(R.color.text_grey_shadow));
         etSearchWeb.setTextColor(context.getResources().getColor(R.color.text_black));
         etSearchWeb.setTypeface(null, MyPreMan.getHomeScreenTextStyle(context));
@@ -328,14 +328,14 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                         AppDetail app = apps.get(k);
                         if (ri.activityInfo.packageName.equals(app.name)) {
 
-                            Object appBitmap = Cache.getInstance().getLru().get(app.name);
-                            if (appBitmap == null) {
+                            Drawable cachedIcon = Cache.getInstance().getLru().get(app.name);
+                            if (cachedIcon == null) {
                                 Drawable normalSizedIcon = ri.activityInfo.loadIcon(manager);
                                 Bitmap bitmap = AppLoader.getBitmap(normalSizedIcon);
                                 app.icon = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, DrawableSize, DrawableSize, true));
                                 Cache.getInstance().getLru().put(app.name, app.icon);
                             } else {
-                                app.icon = (Drawable) appBitmap;
+                                app.icon = cachedIcon;
                             }
                             break;
                         }
@@ -407,7 +407,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
         // appWidgetManager and appWidgetHost.
         initWidgets();
 
-        llHomeScreen = (LinearLayout) view.findViewById(R.id.llHomeScreen);
+        llHomeScreen = view.findViewById(R.id.llHomeScreen);
 
         llHomeScreen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
         }
 
         gridAdapter = new HomescreenGridAdapter(context, iAppNumber, appLoader, false, appWidgetManager, appWidgetHost);
-        gvHomeScreen = (GridView) view.findViewById(R.id.gvHomeScreen);
+        gvHomeScreen = view.findViewById(R.id.gvHomeScreen);
         gvHomeScreen.setAdapter(gridAdapter);
 
         //Handling Click and LongClick on the items of Gridview
@@ -502,16 +502,16 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                         // The clip text tells the drop targets what is moving: "FOLDER___name" for
                         // folders, "xyzWidget-.-<id>" for widgets, the package name for apps.
                         // Folder cells also get their name as tag here, which onDrag relies on.
-                        if (((AppDetail) appLoader.getApps().get(position)).name.toString().startsWith("FOLDER")) {
-                            data = ClipData.newPlainText("DragData", "" + ((AppDetail) appLoader.getApps().get(position)).name.toString());
-                            target.setTag(((AppDetail) appLoader.getApps().get(position)).name.toString());
+                        if (appLoader.getApps().get(position).name.toString().startsWith("FOLDER")) {
+                            data = ClipData.newPlainText("DragData", "" + appLoader.getApps().get(position).name.toString());
+                            target.setTag(appLoader.getApps().get(position).name.toString());
                         }
-                        else if (((AppDetail) appLoader.getApps().get(position)).name.equals(WIDGET)) {
-                            String appWidgetId = ((AppDetail) appLoader.getApps().get(position)).label.toString();
+                        else if (appLoader.getApps().get(position).name.equals(WIDGET)) {
+                            String appWidgetId = appLoader.getApps().get(position).label.toString();
                             data = ClipData.newPlainText("DragData", WIDGET + "-.-" +  appWidgetId);
                         }
                         else {
-                            data = ClipData.newPlainText("DragData", "" + ((AppDetail) appLoader.getApps().get(position)).name.toString());
+                            data = ClipData.newPlainText("DragData", "" + appLoader.getApps().get(position).name.toString());
                         }
 
                         // Instantiates the drag shadow builder.
@@ -563,10 +563,10 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
         gvHomeScreen.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (((AppDetail) appLoader.getApps().get(position)).name.toString().startsWith("FOLDER")) {
+                if (appLoader.getApps().get(position).name.toString().startsWith("FOLDER")) {
                     Fragment folderFragment = new FolderFragment();
 
-                    String[] split = (((AppDetail) appLoader.getApps().get(position)).name.toString().split("___"));
+                    String[] split = appLoader.getApps().get(position).name.toString().split("___");
 
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
@@ -586,7 +586,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                     // Any entry that isn't a folder is treated as a package name and launched
                     // through its launch intent. An app that has none, e.g. one removed since the
                     // grid was loaded, is not launched.
-                    Intent i = appLoader.getManager().getLaunchIntentForPackage(((AppDetail) appLoader.getApps().get(position)).name.toString());
+                    Intent i = appLoader.getManager().getLaunchIntentForPackage(appLoader.getApps().get(position).name.toString());
                     if (i != null) {
                         startActivity(i);
                     }
@@ -621,7 +621,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
         gvQuickAccess.setBackgroundColor(Color.WHITE);
         gvQuickAccess.setGravity(Gravity.BOTTOM);
 
-        List styleItems = new ArrayList<QuickAccess>();
+        List<QuickAccess> styleItems = new ArrayList<>();
 
         styleItems.add(new QuickAccess(context.getDrawable(R.mipmap.wallpapericon), context.getString(R.string.wallpaper)));
         styleItems.add(new QuickAccess(context.getDrawable(R.mipmap.settingsicon), context.getString(R.string.settings)));
@@ -629,7 +629,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
 
         gvQuickAccess.setPadding(0, 0, 0, 0);
 
-        QuickAccessAdapter styleAdapter = new QuickAccessAdapter(context, styleItems.size(), (List<QuickAccess>) styleItems);
+        QuickAccessAdapter styleAdapter = new QuickAccessAdapter(context, styleItems.size(), styleItems);
         gvQuickAccess.setAdapter(styleAdapter);
         gvQuickAccess.setNumColumns(numberOfItems);
 

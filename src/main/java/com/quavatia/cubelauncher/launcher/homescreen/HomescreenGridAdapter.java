@@ -115,10 +115,10 @@ public class HomescreenGridAdapter extends BaseAdapter {
                 if (convertView != null && convertView.getTag() != null) {
                     FolderViewHolder folderViewHolder;
                     folderViewHolder = new FolderViewHolder();
-                    folderViewHolder.ivApp1 = (ImageView) convertView.findViewById(R.id.iv_grid_folder_app1);
-                    folderViewHolder.ivApp2 = (ImageView) convertView.findViewById(R.id.iv_grid_folder_app2);
-                    folderViewHolder.ivApp3 = (ImageView) convertView.findViewById(R.id.iv_grid_folder_app3);
-                    folderViewHolder.tvAppName = (TextView) convertView.findViewById(R.id.tv_grid_folder_app_name);
+                    folderViewHolder.ivApp1 = convertView.findViewById(R.id.iv_grid_folder_app1);
+                    folderViewHolder.ivApp2 = convertView.findViewById(R.id.iv_grid_folder_app2);
+                    folderViewHolder.ivApp3 = convertView.findViewById(R.id.iv_grid_folder_app3);
+                    folderViewHolder.tvAppName = convertView.findViewById(R.id.tv_grid_folder_app_name);
                     folderViewHolder.tvAppName.setTextColor(MyPreMan.getHomescreenTextColor(context));  //To set text color from setting
                     folderViewHolder.tvAppName.setTextSize(MyPreMan.getHomeScreenTextSize(context));  //To set text size from setting
                     folderViewHolder.tvAppName.setTypeface(null, MyPreMan.getHomeScreenTextStyle(context));  //To set text style from setting
@@ -174,10 +174,10 @@ public class HomescreenGridAdapter extends BaseAdapter {
                     //GET ALL IDS FROM THE NEW INFLATED LAYOUT
                     FolderViewHolder folderViewHolder;
                     folderViewHolder = new FolderViewHolder();
-                    folderViewHolder.ivApp1 =(ImageView)(convertView).findViewById(R.id.iv_grid_folder_app1);
-                    folderViewHolder.ivApp2 =(ImageView)(convertView).findViewById(R.id.iv_grid_folder_app2);
-                    folderViewHolder.ivApp3 =(ImageView)(convertView).findViewById(R.id.iv_grid_folder_app3);
-                    folderViewHolder.tvAppName = (TextView)(convertView).findViewById(R.id.tv_grid_folder_app_name);
+                    folderViewHolder.ivApp1 = convertView.findViewById(R.id.iv_grid_folder_app1);
+                    folderViewHolder.ivApp2 = convertView.findViewById(R.id.iv_grid_folder_app2);
+                    folderViewHolder.ivApp3 = convertView.findViewById(R.id.iv_grid_folder_app3);
+                    folderViewHolder.tvAppName = convertView.findViewById(R.id.tv_grid_folder_app_name);
                     folderViewHolder.tvAppName.setTextColor(MyPreMan.getHomescreenTextColor(context));  //To set text color from setting
                     folderViewHolder.tvAppName.setTextSize(MyPreMan.getHomeScreenTextSize(context));  //To set text size from setting
                     folderViewHolder.tvAppName.setTypeface(null, MyPreMan.getHomeScreenTextStyle(context));  //To set text style from setting
@@ -238,8 +238,8 @@ public class HomescreenGridAdapter extends BaseAdapter {
                     //GET ALL IDS FROM THE NEW INFLATED LAYOUT
                     AppViewHolder newViewHolder;
                     newViewHolder = new AppViewHolder();
-                    newViewHolder.ivIcon =(ImageView)(convertView).findViewById(R.id.iv_Grid_item_app_icon);
-                    newViewHolder.tvAppName = (TextView)(convertView).findViewById(R.id.tv_grid_item_app_name);
+                    newViewHolder.ivIcon = convertView.findViewById(R.id.iv_Grid_item_app_icon);
+                    newViewHolder.tvAppName = convertView.findViewById(R.id.tv_grid_item_app_name);
                     newViewHolder.tvAppName.setTextColor(MyPreMan.getHomescreenTextColor(context));  //To set text color from setting
                     newViewHolder.tvAppName.setTextSize(MyPreMan.getHomeScreenTextSize(context));  //To set text size from setting
                     newViewHolder.tvAppName.setTypeface(null, MyPreMan.getHomeScreenTextStyle(context));  //To set text style from setting
@@ -261,8 +261,8 @@ public class HomescreenGridAdapter extends BaseAdapter {
                 //GET ALL IDS FROM THE NEW INFLATED LAYOUT
                 AppViewHolder appViewHolder;
                 appViewHolder = new AppViewHolder();
-                appViewHolder.ivIcon =(ImageView)(convertView).findViewById(R.id.iv_Grid_item_app_icon);
-                appViewHolder.tvAppName = (TextView)(convertView).findViewById(R.id.tv_grid_item_app_name);
+                appViewHolder.ivIcon = convertView.findViewById(R.id.iv_Grid_item_app_icon);
+                appViewHolder.tvAppName = convertView.findViewById(R.id.tv_grid_item_app_name);
                 // Text color, size and style are applied only when a view is created; a reused
                 // view keeps the values it got then, so a settings change shows on newly inflated
                 // cells.

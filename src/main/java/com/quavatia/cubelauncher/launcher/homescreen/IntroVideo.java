@@ -36,10 +36,10 @@ public class IntroVideo extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_intro_video, container, false);
 
-        bViewVideo = (Button)rootView.findViewById(R.id.bViewVideo);
+        bViewVideo = rootView.findViewById(R.id.bViewVideo);
         bViewVideo.setBackgroundColor(MyUtils.getThemeColor(getActivity()));
 
-        bSkip = (Button)rootView.findViewById(R.id.bSkip);
+        bSkip = rootView.findViewById(R.id.bSkip);
         bSkip.setBackgroundColor(MyUtils.getThemeColor(getActivity()));
 
         bViewVideo.setOnClickListener(this);

@@ -55,8 +55,8 @@ public class QuickAccessAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.grid_app_item, parent, false);
 			viewHolder = new QuickAccessViewHolder();
-			viewHolder.ivIcon = (ImageView)convertView.findViewById(R.id.iv_Grid_item_app_icon);
-			viewHolder.tvName = (TextView)convertView.findViewById(R.id.tv_grid_item_app_name);
+			viewHolder.ivIcon = convertView.findViewById(R.id.iv_Grid_item_app_icon);
+			viewHolder.tvName = convertView.findViewById(R.id.tv_grid_item_app_name);
 
 			convertView.setTag(viewHolder);
 		}else {

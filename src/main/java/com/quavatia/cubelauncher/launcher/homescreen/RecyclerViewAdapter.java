@@ -36,11 +36,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         public CardViewDataObjHolder(View itemView)   {
             super(itemView);
-            iv1= (ImageView) itemView.findViewById(R.id.ivProfilePic);
-            iv2= (ImageView) itemView.findViewById(R.id.ivPost);
-            tv1 =(TextView) itemView.findViewById(R.id.tvCardViewName);
-            tv2= (TextView) itemView.findViewById(R.id.tvCardViewTitle);
-            tv3 =(TextView) itemView.findViewById(R.id.tvCardViewPost);
+            iv1= itemView.findViewById(R.id.ivProfilePic);
+            iv2= itemView.findViewById(R.id.ivPost);
+            tv1 = itemView.findViewById(R.id.tvCardViewName);
+            tv2= itemView.findViewById(R.id.tvCardViewTitle);
+            tv3 = itemView.findViewById(R.id.tvCardViewPost);
 
             itemView.setOnClickListener(this);
         }
@@ -67,7 +67,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cardview_homescreen_container, viewGroup, false);
 
-        RelativeLayout rlCardView = (RelativeLayout)view.findViewById(R.id.rlCardView);
+        RelativeLayout rlCardView = view.findViewById(R.id.rlCardView);
         // Set once per created holder, not on each bind.
         rlCardView.setBackgroundColor(MyUtils.getThemeColor(context));
 

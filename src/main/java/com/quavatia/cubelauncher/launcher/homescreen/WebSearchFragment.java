@@ -55,10 +55,10 @@ public class WebSearchFragment extends Fragment implements OnProcessed, View.OnC
     
     private void init() {
         
-        bOpenInBrowser = (Button) view.findViewById(R.id.bOpenInBrowser);
+        bOpenInBrowser = view.findViewById(R.id.bOpenInBrowser);
         bOpenInBrowser.setOnClickListener(this);
-        ibBack = (ImageButton) view.findViewById(R.id.ibWebBack);
-        ibForward = (ImageButton) view.findViewById(R.id.ibWebForward);
+        ibBack = view.findViewById(R.id.ibWebBack);
+        ibForward = view.findViewById(R.id.ibWebForward);
         ibBack.setOnClickListener(this);
         ibForward.setOnClickListener(this);
     
@@ -70,7 +70,7 @@ public class WebSearchFragment extends Fragment implements OnProcessed, View.OnC
         // The caller must supply the query under the key "query" in the fragment arguments.
         stSearchQuery = getArguments().getString("query");
         
-        webView = (WebView) view.findViewById(R.id.webViewFragment);
+        webView = view.findViewById(R.id.webViewFragment);
         // With a WebViewClient set, links load inside this WebView and do not hand off to another
         // app.
         webView.setWebViewClient(new WebViewClient());

@@ -55,7 +55,7 @@ public class Appearance extends AppCompatActivity {
     
     private void setupListView() {
         
-        lvSettingsAppearance = (ListView) findViewById(R.id.lvSettingsAppearance);
+        lvSettingsAppearance = findViewById(R.id.lvSettingsAppearance);
         
         mList = new ArrayList<>();
         
@@ -193,11 +193,11 @@ public class Appearance extends AppCompatActivity {
         
         final View chooseStyleView = getLayoutInflater().inflate(R.layout.appearance_choose_style, null);
         
-        TextView tvTitle = (TextView) chooseStyleView.findViewById(R.id.tvAppearanceChooseStyle);
+        TextView tvTitle = chooseStyleView.findViewById(R.id.tvAppearanceChooseStyle);
         tvTitle.setText(Title);
         
-        RadioGroup rgAppearance = (RadioGroup) chooseStyleView.findViewById(R.id.rgAppearanceChooseStyle);
-        final ImageView ivPreview = (ImageView) chooseStyleView.findViewById(R.id.ivAppearanceChooseStylePreview);
+        RadioGroup rgAppearance = chooseStyleView.findViewById(R.id.rgAppearanceChooseStyle);
+        final ImageView ivPreview = chooseStyleView.findViewById(R.id.ivAppearanceChooseStylePreview);
         
         final RadioButton[] rb = new RadioButton[styles.length];
         
@@ -304,13 +304,13 @@ public class Appearance extends AppCompatActivity {
         int max = 15;
         int delta = max - min;
         
-        TextView tvSetTextSize = (TextView) setTextSizeView.findViewById(R.id.tvAppearanceSetTextSize);
+        TextView tvSetTextSize = setTextSizeView.findViewById(R.id.tvAppearanceSetTextSize);
         tvSetTextSize.setText(getResources().getString(R.string.asTextSize));
-        SeekBar sbTextSize = (SeekBar) setTextSizeView.findViewById(R.id.sbAppearanceSetText);
+        SeekBar sbTextSize = setTextSizeView.findViewById(R.id.sbAppearanceSetText);
         // Set before the listener is attached, so filling in the starting value saves nothing.
         sbTextSize.setProgress(iSize - min);
         sbTextSize.setMax(delta);
-        final TextView tvSetTextSizeExample = (TextView) setTextSizeView.findViewById(R.id.tvAppearanceSetTextExample);
+        final TextView tvSetTextSizeExample = setTextSizeView.findViewById(R.id.tvAppearanceSetTextExample);
         tvSetTextSizeExample.setTextSize(iSize);
         
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
@@ -415,15 +415,15 @@ public class Appearance extends AppCompatActivity {
         int green = Color.green(iColor);
         int blue = Color.blue(iColor);
         
-        final FrameLayout fl = (FrameLayout) chooseColorView.findViewById(R.id.colorFrame);
+        final FrameLayout fl = chooseColorView.findViewById(R.id.colorFrame);
         fl.setBackgroundColor(iColor);
         
-        TextView tvChooseColor = (TextView) chooseColorView.findViewById(R.id.tvChooseColorTitle);
+        TextView tvChooseColor = chooseColorView.findViewById(R.id.tvChooseColorTitle);
         tvChooseColor.setText(Title);
         
-        final SeekBar sbRed = (SeekBar) chooseColorView.findViewById(R.id.sbColorSettingRed);
-        final SeekBar sbGreen = (SeekBar) chooseColorView.findViewById(R.id.sbColorSettingGreen);
-        final SeekBar sbBlue = (SeekBar) chooseColorView.findViewById(R.id.sbColorSettingBlue);
+        final SeekBar sbRed = chooseColorView.findViewById(R.id.sbColorSettingRed);
+        final SeekBar sbGreen = chooseColorView.findViewById(R.id.sbColorSettingGreen);
+        final SeekBar sbBlue = chooseColorView.findViewById(R.id.sbColorSettingBlue);
         
         // Progress is set before the listener is attached. Otherwise each call would save a
         // half-built color, such as the new red with the old green and blue still at 0.

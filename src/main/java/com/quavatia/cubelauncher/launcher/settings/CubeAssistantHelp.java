@@ -39,7 +39,7 @@ public class CubeAssistantHelp extends AppCompatActivity {
 
             setupHomeScreenButton();
         // Add content and bullet points
-        listView = (ListView) findViewById(R.id.lvCubeAssistantHelp);
+        listView = findViewById(R.id.lvCubeAssistantHelp);
         String[] values = getResources().getStringArray(R.array.StringArrayCubeAssistant);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.cube_assistant_help_list_item, R.id.cubeAssistantHelpTextItemID, values);
@@ -75,7 +75,7 @@ public class CubeAssistantHelp extends AppCompatActivity {
         // A missing key counts as active, so the button is on by default.
         final boolean isHomeScreenButton = HomeScreenButtonPrefs.getBoolean(SharedPrefsValues.stIsHomeScreenButtonKey, true);
 
-        isHomeButton = (CheckBox) findViewById(R.id.cbIsHomeButtonActive);
+        isHomeButton = findViewById(R.id.cbIsHomeButtonActive);
         // The initial state is set before the listener is attached, so showing the saved value
         // neither re-saves it nor starts or stops the service.
         isHomeButton.setChecked(isHomeScreenButton);

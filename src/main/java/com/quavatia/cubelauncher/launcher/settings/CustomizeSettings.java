@@ -37,12 +37,12 @@ public class CustomizeSettings extends Activity implements SeekBar.OnSeekBarChan
         green = Color.green(iColor);
         blue = Color.blue(iColor);
 
-        fl = (FrameLayout) findViewById(R.id.colorFrame);
+        fl = findViewById(R.id.colorFrame);
         fl.setBackgroundColor(iColor);
 
-        sbRed = (SeekBar) findViewById(R.id.sbColorSettingRed);
-        sbGreen = (SeekBar) findViewById(R.id.sbColorSettingGreen);
-        sbBlue = (SeekBar) findViewById(R.id.sbColorSettingBlue);
+        sbRed = findViewById(R.id.sbColorSettingRed);
+        sbGreen = findViewById(R.id.sbColorSettingGreen);
+        sbBlue = findViewById(R.id.sbColorSettingBlue);
         sbRed.setProgress(red);
         sbGreen.setProgress(green);
         sbBlue.setProgress(blue);

@@ -66,7 +66,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
 
     private void setupListViewSettings() {
 
-        lvSettings = (ListView) findViewById(R.id.lvSettings);
+        lvSettings = findViewById(R.id.lvSettings);
 
         // A fresh list on every call stops rows from doubling, since this also runs from onResume.
         mList = new ArrayList<>();

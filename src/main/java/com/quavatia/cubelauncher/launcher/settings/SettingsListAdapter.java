@@ -46,7 +46,7 @@ public class SettingsListAdapter extends BaseAdapter {
 
                     holder = new ListViewHolder();
 
-                    holder.tvTitle = (TextView) view.findViewById(R.id.tvListItemSettingsTitleText);
+                    holder.tvTitle = view.findViewById(R.id.tvListItemSettingsTitleText);
                     // Colors and typeface are set only when a row is inflated. A preference change
                     // reaches only rows inflated after it.
                     holder.tvTitle.setTextColor(MyPreMan.getThemeColor(context));
@@ -81,7 +81,7 @@ public class SettingsListAdapter extends BaseAdapter {
 
                     holder = new ListViewHolder();
 
-                    holder.tvText = (TextView) view.findViewById(R.id.tvListItemSettingsTextText);
+                    holder.tvText = view.findViewById(R.id.tvListItemSettingsTextText);
                     holder.tvText.setTextColor(Color.BLACK);
                     holder.tvText.setTypeface(null, MyPreMan.getAllAppsTextStyle(context));
 
@@ -119,8 +119,8 @@ public class SettingsListAdapter extends BaseAdapter {
 
                     holder = new ListViewHolder();
 
-                    holder.tvText = (TextView) view.findViewById(R.id.tvListItemSettingsTextSubtextText);
-                    holder.tvSubTitle = (TextView) view.findViewById(R.id.tvListItemSettingsTextSubtextSubtext);
+                    holder.tvText = view.findViewById(R.id.tvListItemSettingsTextSubtextText);
+                    holder.tvSubTitle = view.findViewById(R.id.tvListItemSettingsTextSubtextSubtext);
 
                     holder.tvText.setTextColor(Color.BLACK);
                     holder.tvText.setTypeface(null, MyPreMan.getAllAppsTextStyle(context));
