@@ -10,9 +10,7 @@ public class Utils {
      * Splits on runs of whitespace. A leading space yields an empty first entry.
      */
     public static String[] separateString(String stInput, String splitBetween){
-        String[] splittedArray;
-        splittedArray = stInput.split("\\s+");
-        return splittedArray;
+        return stInput.split("\\s+");
     }
 
 

@@ -43,7 +43,6 @@ public class XMLUtils {
     public XMLUtils(String filePath) {
         // filePath is resolved against the external storage root.
         root = Environment.getExternalStorageDirectory().toString();
-        this.filePath = "OLSearch.xml";
         this.filePath = filePath;
     }
 

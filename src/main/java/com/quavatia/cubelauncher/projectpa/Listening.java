@@ -84,9 +84,8 @@ public class Listening {
      */
     public String getInput(ArrayList<String> result) {
         //get the user speech
-        String temp = result.get(0);
         // The first entry is the top match. The list must be non-null and non-empty, or this
         // throws.
-        return temp;
+        return result.get(0);
     }
 }

@@ -23,109 +23,81 @@ public enum MyOrders {
      * becomes CONVERSATION. stInput must not be null.
      */
     public static MyOrders getNameOfOrder(Context c, String stInput){
-
-
-        MyOrders nameOfOrder = null;
-
         // HELP, OPEN and LOCATION match only at the very start of the input. All other phrases may
         // appear anywhere in it.
         if(stInput.startsWith(MyApplication.getAppContext().getString(R.string.helpMe))){
-            nameOfOrder = HELP;
-            return  nameOfOrder;
+            return HELP;
         }
         else if(stInput.startsWith(MyApplication.getAppContext().getString(R.string.open))){
-            nameOfOrder = OPEN;
-            return  nameOfOrder;
+            return OPEN;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.sendMessage))){
-            nameOfOrder = SEND_MESSAGE;
-            return  nameOfOrder;
+            return SEND_MESSAGE;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.torchon)) || stInput.contains(MyApplication.getAppContext().getString(R.string.torchoff)) || stInput.contains(MyApplication.getAppContext().getString(R.string.flashlighton)) || stInput.contains(MyApplication.getAppContext().getString(R.string.flashlightoff))){
 
-            nameOfOrder = TORCH_ON_OFF;
-            return  nameOfOrder;
+            return TORCH_ON_OFF;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.call))){
-            nameOfOrder = CALL;
-            return  nameOfOrder;
+            return CALL;
         }
 
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.calendar))){
-            nameOfOrder = CALENDAR;
-            return  nameOfOrder;
+            return CALENDAR;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.alarm))){
-            nameOfOrder = ALARAM;
-            return  nameOfOrder;
+            return ALARAM;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.playMusic))){
-            nameOfOrder = MUSIC;
-            return  nameOfOrder;
+            return MUSIC;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.photo))){
-            nameOfOrder = PHOTO;
-            return  nameOfOrder;
+            return PHOTO;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.reminder))){
-            nameOfOrder = REMINDER;
-            return  nameOfOrder;
+            return REMINDER;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.video))){
-            nameOfOrder = VIDEO;
-            return  nameOfOrder;
+            return VIDEO;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.searchInternet))){
-            nameOfOrder = SEARCH_INTERNET;
-            return  nameOfOrder;
+            return SEARCH_INTERNET;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.searchYoutube))){
-            nameOfOrder = YOUTUBE_SEARCH;
-            return  nameOfOrder;
+            return YOUTUBE_SEARCH;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.searchWikipedia))){
-            nameOfOrder = WIKIPEDIA;
-            return  nameOfOrder;
+            return WIKIPEDIA;
         }
         else if(stInput.startsWith(MyApplication.getAppContext().getString(R.string.where))){
-            nameOfOrder = LOCATION;
-            return  nameOfOrder;
+            return LOCATION;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.bluetoothON)) || stInput.contains(MyApplication.getAppContext().getString(R.string.bluetoothOFF))){
-            nameOfOrder = BLUETOOTH;
-            return  nameOfOrder;
+            return BLUETOOTH;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.nfcON)) || stInput.contains(MyApplication.getAppContext().getString(R.string.nfcOFF))){
-            nameOfOrder = NFC;
-            return  nameOfOrder;
+            return NFC;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.wifiON)) || stInput.contains(MyApplication.getAppContext().getString(R.string.wifiOFF))){
-            nameOfOrder = WIFI;
-            return  nameOfOrder;
+            return WIFI;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.locationON)) || stInput.contains(MyApplication.getAppContext().getString(R.string.locationOFF))){
-            nameOfOrder = LOCATION_ON_OFF;
-            return  nameOfOrder;
+            return LOCATION_ON_OFF;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.navigate))){
-            nameOfOrder = NAVIGATION;
-            return  nameOfOrder;
+            return NAVIGATION;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.airplanemodeON)) || stInput.contains(MyApplication.getAppContext().getString(R.string.airplanemodeOFF))){
-            nameOfOrder = AIRPLANE_MODE;
-            return  nameOfOrder;
+            return AIRPLANE_MODE;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.readText))){
-            nameOfOrder = READ_TEXT;
-            return  nameOfOrder;
+            return READ_TEXT;
         }
         else if(stInput.contains(MyApplication.getAppContext().getString(R.string.batteryLevel))){
-            nameOfOrder = BATTERY_LEVEL;
-            return  nameOfOrder;
+            return BATTERY_LEVEL;
         }
         else{
-            nameOfOrder = CONVERSATION;
-            return nameOfOrder;
+            return CONVERSATION;
         }
 
     }

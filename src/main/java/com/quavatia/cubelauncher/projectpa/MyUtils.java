@@ -178,8 +178,7 @@ public class MyUtils{
     public static String[] getSplitString(String stInput) {
         // Splits on runs of whitespace. Leading whitespace gives an empty first element, which
         // shifts every word index getOrderValue relies on.
-        String[] stInputArray = stInput.split("\\s+");
-        return stInputArray;
+        return stInput.split("\\s+");
     }
 
     /**

@@ -109,15 +109,12 @@ public class MyFolder {
 
         String apps = getAppsStringInFolder(folderName);
 
-        List<String> appsList = new ArrayList<>(Arrays.asList(apps.split(FOLDER_SPLIT)));
-        return appsList;
+        return new ArrayList<>(Arrays.asList(apps.split(FOLDER_SPLIT)));
     }
 
     public List<AppDetail> getFolderAppDetailAppsList(String folderName, Context context) {
         List<String> appsList = getFolderAppsList(folderName);
-        List<AppDetail> appDetailList = AppLoader.getEqualAppDetailList(appsList,context);
-
-        return appDetailList;
+        return AppLoader.getEqualAppDetailList(appsList,context);
     }
 
     /**

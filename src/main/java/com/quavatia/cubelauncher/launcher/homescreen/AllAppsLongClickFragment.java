@@ -159,8 +159,7 @@ public class AllAppsLongClickFragment extends Fragment implements View.OnDragLis
      */
     public String getMyClipData(DragEvent event){
         ClipData.Item item = event.getClipData().getItemAt(0);
-        String str = item.getText().toString();
-        return str;
+        return item.getText().toString();
     }
 
     public static TextView getAddToHomeScreenTextView(){

@@ -527,10 +527,9 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                         // default case in onDrag make it visible again.
                         target.setVisibility(View.GONE);
 
-                        View vShowAllApps = bShowAllApps;
                         // The same ClipData is also started from the all-apps button and, when
                         // present, the home screen button.
-                        vShowAllApps.startDrag(data, new View.DragShadowBuilder(vShowAllApps), vShowAllApps, 0);
+                        bShowAllApps.startDrag(data, new View.DragShadowBuilder(bShowAllApps), bShowAllApps, 0);
 
                         // Start the drag for the HomescreenButton
                         View vHomeScreenButton = HomeScreenButton.getHomeScreenButton();

@@ -71,8 +71,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // Set once per created holder, not on each bind.
         rlCardView.setBackgroundColor(MyUtils.getThemeColor(context));
 
-        CardViewDataObjHolder cardViewDataObjHolder = new CardViewDataObjHolder(view);
-        return cardViewDataObjHolder;
+        return new CardViewDataObjHolder(view);
     }
 
     @Override

@@ -211,9 +211,8 @@ public class Appearance extends AppCompatActivity {
             rgAppearance.addView(rb[i]);
         }
         
-        int checkedRBID = rb[0].getId();
         // The stored style must be a valid index into styles and rb.
-        checkedRBID = rb[style].getId();
+        int checkedRBID = rb[style].getId();
         rgAppearance.check(checkedRBID);
         if (styles[style].imageID != -1) {
             ivPreview.setBackground(getDrawable(styles[style].imageID));

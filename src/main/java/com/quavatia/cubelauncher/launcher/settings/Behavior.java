@@ -176,10 +176,9 @@ public class Behavior extends AppCompatActivity {
             rgAppearance.addView(rb[i]);
         }
 
-        int checkedRBID = rb[0].getId();
         // The saved index must be within styles. An empty array or an out-of-range index throws
         // here.
-        checkedRBID = rb[style].getId();
+        int checkedRBID = rb[style].getId();
 
         rgAppearance.check(checkedRBID);
         // -1 means the style has no preview image, so the preview is left unchanged.

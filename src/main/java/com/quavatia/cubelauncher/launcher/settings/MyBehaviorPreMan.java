@@ -98,8 +98,7 @@ public class MyBehaviorPreMan {
         // valueOf throws IllegalArgumentException for a stored name that matches no constant, so
         // renaming a MyAnims constant breaks styles that are already saved.
         String stAnimStyle = spAnimStyle.getString(stAnimationKey, MyAnims.Y.toString());
-        MyAnims Style = MyAnims.valueOf(stAnimStyle);
-        return Style;
+        return MyAnims.valueOf(stAnimStyle);
     }
 
     public static void setAnimStyle(Context context, MyAnims IAnimStyle) {
@@ -118,8 +117,7 @@ public class MyBehaviorPreMan {
 
         SharedPreferences spHomescreenDragStyle = context.getSharedPreferences(stHomescreenDragFile, Context.MODE_PRIVATE);
         // Defaults to swap when unset. Any stored int is returned unchecked.
-        int stAnimStyle = spHomescreenDragStyle.getInt(stHomescreenDragKey, ID_HOMESCREEN_APP_DRAG_STYLE_SWAP);
-        return stAnimStyle;
+        return spHomescreenDragStyle.getInt(stHomescreenDragKey, ID_HOMESCREEN_APP_DRAG_STYLE_SWAP);
     }
 
 

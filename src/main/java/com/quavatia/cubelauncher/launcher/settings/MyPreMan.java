@@ -126,9 +126,7 @@ public class MyPreMan {
 
         // parseColor throws IllegalArgumentException for a malformed string. "#RRGGBB" parses to
         // an opaque colour.
-        int color = Color.parseColor(stColor);
-
-        return color;
+        return Color.parseColor(stColor);
     }
 
     private static void saveInt(Context context, String prefName, String key, int value) {
@@ -158,9 +156,7 @@ public class MyPreMan {
         int colorBlue = Color.blue(colorInt);
 
         // return the color components as array
-        int[] colors = {colorRed, colorGreen, colorBlue};
-
-        return colors;
+        return new int[]{colorRed, colorGreen, colorBlue};
     }
 
     private static int getColorFromRGB(int[] rgb) {
@@ -171,9 +167,7 @@ public class MyPreMan {
     public static int getThemeColor(Context context) {
 
         // Falls back to "#00B3FF" until a theme colour has been saved.
-        int color = getColorRGB(context, ThemeColorFile, ThemeColorKey, "#00B3FF");
-
-        return color;
+        return getColorRGB(context, ThemeColorFile, ThemeColorKey, "#00B3FF");
     }
 
     public static void setThemeColor(Context context, int red, int green, int blue) {
@@ -183,9 +177,7 @@ public class MyPreMan {
 
     public static int getHomescreenTextColor(Context context) {
 
-        int color = getColorRGB(context, HomeScreenTextColorFile, HomeScreenTextColorKey, "#FFFFFF");
-
-        return color;
+        return getColorRGB(context, HomeScreenTextColorFile, HomeScreenTextColorKey, "#FFFFFF");
     }
 
     public static void setHomescreenTextColor(Context context, int red, int green, int blue) {
@@ -196,8 +188,7 @@ public class MyPreMan {
     public static int getHomeScreenTextSize(Context context) {
 
         // Defaults to 9 when unset. Any stored size is returned unchecked.
-        int textSize = getInt(context, HomescreenTextSizeFile, HomescreenTextSizeKey, 9);
-        return textSize;
+        return getInt(context, HomescreenTextSizeFile, HomescreenTextSizeKey, 9);
     }
 
     public static void setHomeScreenTextSize(Context context, int iSize) {
@@ -209,8 +200,7 @@ public class MyPreMan {
 
     public static int getHomeScreenTextStyle(Context context) {
 
-        int iStyle = getInt(context, HomescreenTextStyleFile, HomescreenTextStyleKey, TEXT_STYLE_NORMAL);
-        return iStyle;
+        return getInt(context, HomescreenTextStyleFile, HomescreenTextStyleKey, TEXT_STYLE_NORMAL);
     }
 
     public static void setHomeScreenTextStyle(Context context, int iStyle) {
@@ -219,8 +209,7 @@ public class MyPreMan {
     }
 
     public static int getHomescreenTextFont() {
-        int iFont = 0;
-        return iFont;
+        return 0;
     }
 
     public static void setHomescreenTextFont(int iFont) {
@@ -228,8 +217,7 @@ public class MyPreMan {
     }
 
     public static int getHomeScreenFolderStyle() {
-        int iStyle = 0;
-        return iStyle;
+        return 0;
     }
 
     public static void setHomeScreenFolderStyle(int IStyle) {
@@ -240,8 +228,7 @@ public class MyPreMan {
 
         // Defaults to HOMEBUTTON_NORMAL. The stored value is not checked against the length of
         // HOMEBUTTON_IDS.
-        int iStyle = getInt(context, HomescreenAllAppsButtonStyleFile, HomescreenAllAppsButtonStyleKey, HOMEBUTTON_NORMAL);
-        return iStyle;
+        return getInt(context, HomescreenAllAppsButtonStyleFile, HomescreenAllAppsButtonStyleKey, HOMEBUTTON_NORMAL);
     }
 
     public static void setAllAppsButtonStyle(Context context, int iStyle) {
@@ -250,8 +237,7 @@ public class MyPreMan {
     }
 
     public static int getHomescreenFolderBackgroundStyle() {
-        int iStyle = 0;
-        return iStyle;
+        return 0;
     }
 
     public static void setHomescreenFolderBackgroundStyle(int iStyle) {
@@ -261,9 +247,7 @@ public class MyPreMan {
     public static int getAllAppsTextColor(Context context) {
 
         // All-apps text defaults to black, and its background (below) to white.
-        int color = getColorRGB(context, AllAppsTextColorFile, AllAppsTextColorKey, "#000000");
-
-        return color;
+        return getColorRGB(context, AllAppsTextColorFile, AllAppsTextColorKey, "#000000");
     }
 
     public static void setAllAppsTextColor(Context context, int red, int green, int blue) {
@@ -272,8 +256,7 @@ public class MyPreMan {
     }
 
     public static int getAllAppsTextSize(Context context) {
-        int textSize = getInt(context, AllAppsTextSizeFile, AllAppsTextSizeKey, 9);
-        return textSize;
+        return getInt(context, AllAppsTextSizeFile, AllAppsTextSizeKey, 9);
     }
 
     public static void setAllAppsTextSize(Context context, int iSize) {
@@ -284,8 +267,7 @@ public class MyPreMan {
 
     public static int getAllAppsTextStyle(Context context) {
 
-        int iStyle = getInt(context, AllAppsTextStyleFile, AllAppsTextStyleKey, TEXT_STYLE_NORMAL);
-        return iStyle;
+        return getInt(context, AllAppsTextStyleFile, AllAppsTextStyleKey, TEXT_STYLE_NORMAL);
     }
 
     public static void setAllAppsTextStyle(Context context, int iStyle) {
@@ -294,8 +276,7 @@ public class MyPreMan {
     }
 
     public static int getAllAppsTextFont() {
-        int iFont = 0;
-        return iFont;
+        return 0;
     }
 
     public static void setAllAppsTextFont(int iFont) {
@@ -304,9 +285,7 @@ public class MyPreMan {
 
     public static int getAllAppsBackgroundColor(Context context) {
 
-        int color = getColorRGB(context, AllAppsBackgroundColorFile, AllAppsBackgroundColorKey, "#FFFFFF");
-
-        return color;
+        return getColorRGB(context, AllAppsBackgroundColorFile, AllAppsBackgroundColorKey, "#FFFFFF");
     }
 
     public static void setAllAppsBackgroundColor(Context context, int red, int green, int blue) {
@@ -315,8 +294,7 @@ public class MyPreMan {
     }
 
     public static int getAllAppsViewStyle() {
-        int iStyle = 0;
-        return iStyle;
+        return 0;
     }
 
     public static void setAllAppsViewStyle(int iStyle) {

@@ -149,8 +149,7 @@ public class SettingsListAdapter extends BaseAdapter {
     }
 
     private LayoutInflater getLayoutInflater(Context context) {
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        return layoutInflater;
+        return (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
