@@ -701,7 +701,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
             case DragEvent.ACTION_DRAG_ENTERED:
 
                 switch (MyBehaviorPreMan.getHomescreenDragStyle(context)) {
-                    case 0: // simple swap
+                    case MyBehaviorPreMan.ID_HOMESCREEN_APP_DRAG_STYLE_SWAP: // simple swap
                         // A dragged app hovering a folder enlarges the folder instead of moving
                         // it. A dragged folder moves like any other cell.
                         if (v.getTag().toString().startsWith("FOLDER")) {
@@ -723,7 +723,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
 
                         lastView = v;
                         break;
-                    case 1: { // push swap
+                    case MyBehaviorPreMan.ID_HOMESCREEN_APP_DRAG_STYLE_INSERT: { // push swap
 
                         View draggedApp = (View)dragEvent.getLocalState();
                         int draggedIndex = 0;
@@ -928,7 +928,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                     // widget. In both cases the list is neither reordered nor saved.
                     if (index != -1) {
                         switch (MyBehaviorPreMan.getHomescreenDragStyle(context)) {
-                            case 0: // simple swap
+                            case MyBehaviorPreMan.ID_HOMESCREEN_APP_DRAG_STYLE_SWAP: // simple swap
                                 // For simple swap, position is the dragged item's grid index
                                 // recorded when the drag started, and index is the hovered item's.
                                 // With [A,B,C,D], position 1 and index 3: removing B and inserting
@@ -939,7 +939,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                                 items.remove(index);
                                 items.add(index, dropItem);
                                 break;
-                            case 1: // push swap
+                            case MyBehaviorPreMan.ID_HOMESCREEN_APP_DRAG_STYLE_INSERT: // push swap
                                 // Push swap takes the dragged item out and reinserts it at the
                                 // hovered index, shifting the items between. With [A,B,C,D],
                                 // position 1 and index 3: removing B gives [A,C,D], then adding B
@@ -991,7 +991,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                 View draggedApp = (View)dragEvent.getLocalState();
 
                 switch (MyBehaviorPreMan.getHomescreenDragStyle(context)) {
-                    case 0: // simple swap
+                    case MyBehaviorPreMan.ID_HOMESCREEN_APP_DRAG_STYLE_SWAP: // simple swap
                         if (draggedApp.getTag().toString().startsWith("FOLDER")) {
                             if(!v.getTag().toString().startsWith("FOLDER")) {
                                 AnimationUtils.changeItemPosition(v, transX, transY, 0, 0, true);
@@ -1009,7 +1009,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                             AnimationUtils.shrinkFolder(v);
 
                         break;
-                    case 1: // push swap
+                    case MyBehaviorPreMan.ID_HOMESCREEN_APP_DRAG_STYLE_INSERT: // push swap
 
                         int draggedIndex = 0;
                         int hoveredIndex = 0;

@@ -36,7 +36,7 @@ public class MyPermissionHandler{
 
         //This will take out any permission which has been already been given to us so it will access
         //only the permission that we don't have access yet.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsList = new ArrayList<String>();
 
             addPermission(context, permissionsList, Manifest.permission.RECORD_AUDIO);

@@ -64,28 +64,26 @@ public class Appearance extends AppCompatActivity {
         String[] homeButtonStyleHelpArray = getResources().getStringArray(R.array.homebuttonStyles);
         ImageStringItem[] homeButtonStyleArray = getStyleArray(homeButtonStyleHelpArray, MyPreMan.HOMEBUTTON_IDS);
         
-        // The numeric ids are matched again in the click switch and in the get/save helpers below,
-        // so all of them must stay in sync.
-        addViewListItem(0, 0, getResources().getString(R.string.asApplication), "");
+        addViewListItem(MyPreMan.ID_TITLE_APP, 0, getResources().getString(R.string.asApplication), "");
         
-        addViewListItem(101, 1, getResources().getString(R.string.asThemeColor), "");
+        addViewListItem(MyPreMan.ID_THEME_COLOR, 1, getResources().getString(R.string.asThemeColor), "");
         
-        addViewListItem(102, 0, getResources().getString(R.string.asHomescreen), "");
-        addViewListItem(103, 1, getResources().getString(R.string.asTextColor), "");
-        addViewListItem(104, 2, getResources().getString(R.string.asTextSize), MyPreMan.getHomeScreenTextSize(this) + "");
+        addViewListItem(MyPreMan.ID_TITLE_HOMESCREEN, 0, getResources().getString(R.string.asHomescreen), "");
+        addViewListItem(MyPreMan.ID_HOMESCREEN_TEXT_COLOR, 1, getResources().getString(R.string.asTextColor), "");
+        addViewListItem(MyPreMan.ID_HOMESCREEN_TEXT_SIZE, 2, getResources().getString(R.string.asTextSize), MyPreMan.getHomeScreenTextSize(this) + "");
         // The stored style is used directly as an array index, so it must lie inside the
         // string-array's range.
-        addViewListItem(105, 2, getResources().getString(R.string.asTextStyle), textStyleArray[getMyStyle(105)].name);
-        addViewListItem(108, 2, getResources().getString(R.string.asAllAppsButtonStyle), homeButtonStyleArray[getMyStyle(108)].name);
+        addViewListItem(MyPreMan.ID_HOMESCREEN_TEXT_STYLE, 2, getResources().getString(R.string.asTextStyle), textStyleArray[getMyStyle(MyPreMan.ID_HOMESCREEN_TEXT_STYLE)].name);
+        addViewListItem(MyPreMan.ID_HOMESCREEN_ALLAPPS_BUTTON_STYLE, 2, getResources().getString(R.string.asAllAppsButtonStyle), homeButtonStyleArray[getMyStyle(MyPreMan.ID_HOMESCREEN_ALLAPPS_BUTTON_STYLE)].name);
         
-        addViewListItem(201, 0, getResources().getString(R.string.asAllApps), "");
-        addViewListItem(202, 1, getResources().getString(R.string.asTextColor), "");
-        addViewListItem(203, 2, getResources().getString(R.string.asTextSize), MyPreMan.getAllAppsTextSize(this) + "");
-        addViewListItem(204, 2, getResources().getString(R.string.asTextStyle), textStyleArray[getMyStyle(204)].name);
-        addViewListItem(206, 1, getResources().getString(R.string.asBackgroundColor), "");
+        addViewListItem(MyPreMan.ID_TITLE_ALLAPPS, 0, getResources().getString(R.string.asAllApps), "");
+        addViewListItem(MyPreMan.ID_ALLAPPS_TEXT_COLOR, 1, getResources().getString(R.string.asTextColor), "");
+        addViewListItem(MyPreMan.ID_ALLAPPS_TEXT_SIZE, 2, getResources().getString(R.string.asTextSize), MyPreMan.getAllAppsTextSize(this) + "");
+        addViewListItem(MyPreMan.ID_ALLAPPS_TEXT_STYLE, 2, getResources().getString(R.string.asTextStyle), textStyleArray[getMyStyle(MyPreMan.ID_ALLAPPS_TEXT_STYLE)].name);
+        addViewListItem(MyPreMan.ID_ALLAPPS_BACKGROUND_COLOR, 1, getResources().getString(R.string.asBackgroundColor), "");
         
         settingsListAdapter = new SettingsListAdapter(this, mList);
-        lvSettingsAppearance.setDivider(new ColorDrawable(0xFFCCCCCC));
+        lvSettingsAppearance.setDivider(new ColorDrawable(Color.LTGRAY));
         lvSettingsAppearance.setDividerHeight((int)getResources().getDimension(R.dimen.lvDividerHeight));
         lvSettingsAppearance.setAdapter(settingsListAdapter);
         
@@ -98,31 +96,31 @@ public class Appearance extends AppCompatActivity {
                 int myId = mList.get(position).getId();
     
                 switch (myId){
-                    case 101:
-                        chooseColor(101, getResources().getString(R.string.asChooseThemeColor));
+                    case MyPreMan.ID_THEME_COLOR:
+                        chooseColor(MyPreMan.ID_THEME_COLOR, getResources().getString(R.string.asChooseThemeColor));
                         break;
-                    case 103:
+                    case MyPreMan.ID_HOMESCREEN_TEXT_COLOR:
                         MyUtils.onlyForPremium(Appearance.this);
                         break;
-                    case 104:
-                        chooseTextSize(104);
+                    case MyPreMan.ID_HOMESCREEN_TEXT_SIZE:
+                        chooseTextSize(MyPreMan.ID_HOMESCREEN_TEXT_SIZE);
                         break;
-                    case 105:
+                    case MyPreMan.ID_HOMESCREEN_TEXT_STYLE:
                         MyUtils.onlyForPremium(Appearance.this);
                         break;
-                    case 108:
+                    case MyPreMan.ID_HOMESCREEN_ALLAPPS_BUTTON_STYLE:
                         MyUtils.onlyForPremium(Appearance.this);
                         break;
-                    case 202:
+                    case MyPreMan.ID_ALLAPPS_TEXT_COLOR:
                         MyUtils.onlyForPremium(Appearance.this);
                         break;
-                    case 203:
-                        chooseTextSize(203);
+                    case MyPreMan.ID_ALLAPPS_TEXT_SIZE:
+                        chooseTextSize(MyPreMan.ID_ALLAPPS_TEXT_SIZE);
                         break;
-                    case 204:
+                    case MyPreMan.ID_ALLAPPS_TEXT_STYLE:
                         MyUtils.onlyForPremium(Appearance.this);
                         break;
-                    case 206:
+                    case MyPreMan.ID_ALLAPPS_BACKGROUND_COLOR:
                         MyUtils.onlyForPremium(Appearance.this);
                         break;
                 }
@@ -152,18 +150,19 @@ public class Appearance extends AppCompatActivity {
     }
     
     /**
-     * Ids other than 105, 108 and 204 return style 0.
+     * Ids other than ID_HOMESCREEN_TEXT_STYLE, ID_HOMESCREEN_ALLAPPS_BUTTON_STYLE and ID_ALLAPPS_TEXT_STYLE
+     * return style 0.
      */
     private int getMyStyle(int styleID){
         int iStyle = 0;
         switch (styleID){
-            case 105:
+            case MyPreMan.ID_HOMESCREEN_TEXT_STYLE:
                 iStyle = MyPreMan.getHomeScreenTextStyle(this);
                 break;
-            case 108:
+            case MyPreMan.ID_HOMESCREEN_ALLAPPS_BUTTON_STYLE:
                 iStyle = MyPreMan.getAllAppsButtonStyle(this);
                 break;
-            case 204:
+            case MyPreMan.ID_ALLAPPS_TEXT_STYLE:
                 iStyle = MyPreMan.getAllAppsTextStyle(this);
                 break;
         }
@@ -172,13 +171,13 @@ public class Appearance extends AppCompatActivity {
     
     private void saveMyStyle(Context context, int styleID, int style){
         switch (styleID){
-            case 105:
+            case MyPreMan.ID_HOMESCREEN_TEXT_STYLE:
                 MyPreMan.setHomeScreenTextStyle(this, style);
                 break;
-            case 108:
+            case MyPreMan.ID_HOMESCREEN_ALLAPPS_BUTTON_STYLE:
                 MyPreMan.setAllAppsButtonStyle(this, style);
                 break;
-            case 204:
+            case MyPreMan.ID_ALLAPPS_TEXT_STYLE:
                 MyPreMan.setAllAppsTextStyle(this, style);
                 break;
         }
@@ -264,13 +263,13 @@ public class Appearance extends AppCompatActivity {
     }
     
     private int getMyTextSize(int sizeID){
-        // Ids other than 104 and 203 fall back to 9.
+        // Ids other than ID_HOMESCREEN_TEXT_SIZE and ID_ALLAPPS_TEXT_SIZE fall back to 9.
         int size = 9;
         switch (sizeID){
-            case 104:
+            case MyPreMan.ID_HOMESCREEN_TEXT_SIZE:
                 size = MyPreMan.getHomeScreenTextSize(this);
                 break;
-            case 203:
+            case MyPreMan.ID_ALLAPPS_TEXT_SIZE:
                 size = MyPreMan.getAllAppsTextSize(this);
                 break;
         }
@@ -279,10 +278,10 @@ public class Appearance extends AppCompatActivity {
     
     private void saveTextSize(Context context, int sizeID, int size){
         switch (sizeID){
-            case 104:
+            case MyPreMan.ID_HOMESCREEN_TEXT_SIZE:
                 MyPreMan.setHomeScreenTextSize(this, size);
                 break;
-            case 203:
+            case MyPreMan.ID_ALLAPPS_TEXT_SIZE:
                 MyPreMan.setAllAppsTextSize(this, size);
                 break;
         }
@@ -315,10 +314,8 @@ public class Appearance extends AppCompatActivity {
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The 5 here must match min above, or the saved size drifts from the shown
-                // position.
-                tvSetTextSizeExample.setTextSize(progress + 5);
-                saveTextSize(Appearance.this, sizeID, progress+5);
+                tvSetTextSizeExample.setTextSize(progress + min);
+                saveTextSize(Appearance.this, sizeID, progress+min);
             }
             
             @Override
@@ -362,16 +359,16 @@ public class Appearance extends AppCompatActivity {
         // Ids without a stored color fall back to gray.
         int myColor = Color.GRAY;
         switch (colorID){
-            case 101:
+            case MyPreMan.ID_THEME_COLOR:
                 myColor = MyPreMan.getThemeColor(this);
                 break;
-            case 103:
+            case MyPreMan.ID_HOMESCREEN_TEXT_COLOR:
                 myColor = MyPreMan.getHomescreenTextColor(this);
                 break;
-            case 202:
+            case MyPreMan.ID_ALLAPPS_TEXT_COLOR:
                 myColor = MyPreMan.getAllAppsTextColor(this);
                 break;
-            case 206:
+            case MyPreMan.ID_ALLAPPS_BACKGROUND_COLOR:
                 myColor = MyPreMan.getAllAppsBackgroundColor(this);
                 break;
         }
@@ -384,16 +381,16 @@ public class Appearance extends AppCompatActivity {
      */
     private void saveColor(Context context, int colorID, int red, int green, int blue){
         switch (colorID){
-            case 101:
+            case MyPreMan.ID_THEME_COLOR:
                 MyPreMan.setThemeColor(Appearance.this, red, green, blue);
                 break;
-            case 103:
+            case MyPreMan.ID_HOMESCREEN_TEXT_COLOR:
                 MyPreMan.setHomescreenTextColor(Appearance.this, red, green, blue);
                 break;
-            case 202:
+            case MyPreMan.ID_ALLAPPS_TEXT_COLOR:
                 MyPreMan.setAllAppsTextColor(Appearance.this, red, green, blue);
                 break;
-            case 206:
+            case MyPreMan.ID_ALLAPPS_BACKGROUND_COLOR:
                 MyPreMan.setAllAppsBackgroundColor(Appearance.this, red, green, blue);
                 break;
         }

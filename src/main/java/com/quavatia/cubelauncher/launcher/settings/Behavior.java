@@ -57,12 +57,12 @@ public class Behavior extends AppCompatActivity {
         final ImageStringItem[] homeScreenDragStyleArray = getStyleArray(homeScreenDragHelpArray, null);
         final ImageStringItem[] ScreenOrientationStyleArray = getStyleArray(getResources().getStringArray(R.array.AppOrientationStyles), null);
 
-        addViewListItem(0, 0, getResources().getString(R.string.asHomescreen), "");
+        addViewListItem(MyBehaviorPreMan.ID_HOMESCREEN_TITLE, 0, getResources().getString(R.string.asHomescreen), "");
         // The subtitle is the enum constant's name, taken from MyAnims.toString().
-        addViewListItem(1, 2, getResources().getString(R.string.bsTransitionAnim), MyBehaviorPreMan.getAnimStyle(this).toString());
+        addViewListItem(MyBehaviorPreMan.ID_TRANSITION_STYLE, 2, getResources().getString(R.string.bsTransitionAnim), MyBehaviorPreMan.getAnimStyle(this).toString());
         // The saved drag style is used directly as an index into homescreenDragStyles. It must lie
         // between 0 and the array length minus one, or this throws ArrayIndexOutOfBoundsException.
-        addViewListItem(2, 2, getResources().getString(R.string.bsHomescreenAppDrag), homeScreenDragStyleArray[MyBehaviorPreMan.getHomescreenDragStyle(this)].getName());
+        addViewListItem(MyBehaviorPreMan.ID_HOMESCREEN_APP_DRAG_STYLE, 2, getResources().getString(R.string.bsHomescreenAppDrag), homeScreenDragStyleArray[MyBehaviorPreMan.getHomescreenDragStyle(this)].getName());
 
         settingsListAdapter = new SettingsListAdapter(this, mList);
         lvSettingsBehavior.setDivider(new ColorDrawable(Color.LTGRAY));
@@ -75,15 +75,15 @@ public class Behavior extends AppCompatActivity {
                 // reordered.
                 int myId = mList.get(position).getId();
                 switch (myId) {
-                    case 1:
+                    case MyBehaviorPreMan.ID_TRANSITION_STYLE:
                         chooseTransitionAnimation();
                         break;
-                    case 2:
+                    case MyBehaviorPreMan.ID_HOMESCREEN_APP_DRAG_STYLE:
                         // Only for premium users
                         MyUtils.onlyForPremium(Behavior.this);
                         break;
-                    case 3:
-                        chooseStyle(getResources().getString(R.string.bsScreenOrientation), 3, ScreenOrientationStyleArray);
+                    case MyBehaviorPreMan.ID_SCREENORIENTATION:
+                        chooseStyle(getResources().getString(R.string.bsScreenOrientation), MyBehaviorPreMan.ID_SCREENORIENTATION, ScreenOrientationStyleArray);
                         break;
 
                 }
@@ -111,16 +111,16 @@ public class Behavior extends AppCompatActivity {
     }
 
     /**
-     * Returns the saved option index for the given style id. Ids other than 2 and 3 give 0, which
-     * selects the first option.
+     * Returns the saved option index for the given style id. Ids other than
+     * ID_HOMESCREEN_APP_DRAG_STYLE and ID_SCREENORIENTATION give 0, which selects the first option.
      */
     private int getStyle(int id) {
         int homescreenDragStyle;
         switch (id) {
-            case 2:
+            case MyBehaviorPreMan.ID_HOMESCREEN_APP_DRAG_STYLE:
                 homescreenDragStyle = MyBehaviorPreMan.getHomescreenDragStyle(this);
                 break;
-            case 3:
+            case MyBehaviorPreMan.ID_SCREENORIENTATION:
                 homescreenDragStyle = MyBehaviorPreMan.getHomescreenDragStyle(this);
                 break;
             default:
@@ -130,16 +130,16 @@ public class Behavior extends AppCompatActivity {
     }
 
     /**
-     * Persists the chosen index under the setting picked by styleID. Ids other than 2 and 3 are
-     * ignored.
+     * Persists the chosen index under the setting picked by styleID. Ids other than
+     * ID_HOMESCREEN_APP_DRAG_STYLE and ID_SCREENORIENTATION are ignored.
      */
     private void saveMyStyle(Context context, int styleID, int style) {
 
         switch (styleID) {
-            case 2:
+            case MyBehaviorPreMan.ID_HOMESCREEN_APP_DRAG_STYLE:
                 MyBehaviorPreMan.setHomescreenDragStyle(this, style);
                 break;
-            case 3:
+            case MyBehaviorPreMan.ID_SCREENORIENTATION:
                 MyBehaviorPreMan.setScreenOrientation(this, style);
                 break;
         }

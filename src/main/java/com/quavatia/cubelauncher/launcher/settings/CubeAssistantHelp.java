@@ -49,9 +49,9 @@ public class CubeAssistantHelp extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Acts only for request code 14059, and only if the checkbox is still checked when the
-        // result arrives.
-        if (requestCode == 14059 && isHomeButton.isChecked()) {
+        // Acts only for REQUEST_FOR_HOMESCREENBUTTON, and only if the checkbox is still checked
+        // when the result arrives.
+        if (requestCode == com.quavatia.cubelauncher.projectpa.MyUtils.REQUEST_FOR_HOMESCREENBUTTON && isHomeButton.isChecked()) {
             isHomeButton.setText(getResources().getString(R.string.activeHomeButton));
             if (!MyUtils.isHomeScreenButtonRunning(HomeScreenButton.class, this)) {
                 // Below Android M this branch does nothing. From M on, the service starts only

@@ -21,10 +21,6 @@ import java.util.List;
  * Feedback screen offering two actions: rate the app in the Play Store, or send feedback by email.
  */
 public class Feedback extends AppCompatActivity {
-    /**
-     * These values must match the ids passed to addViewListItem below, since the click switch
-     * compares against them.
-     */
     public static final int ID_FEEDBACK_PLAYSTORE = 0;
     public static final int ID_FEEDBACK_EMAIL= 1;
     ListView lvFeedback;
@@ -52,9 +48,8 @@ public class Feedback extends AppCompatActivity {
         lvFeedback = findViewById(R.id.lvFeedback);
         mList = new ArrayList<>();
 
-        // Ids 0 and 1 equal ID_FEEDBACK_PLAYSTORE and ID_FEEDBACK_EMAIL. Change them together.
-        addViewListItem(0, 1, getResources().getString(R.string.feedbackPlaystore), "");
-        addViewListItem(1, 1, getResources().getString(R.string.sendFeedbackMail), "");
+        addViewListItem(ID_FEEDBACK_PLAYSTORE, 1, getResources().getString(R.string.feedbackPlaystore), "");
+        addViewListItem(ID_FEEDBACK_EMAIL, 1, getResources().getString(R.string.sendFeedbackMail), "");
 
         settingsListAdapter = new SettingsListAdapter(this, mList);
         lvFeedback.setDivider(new ColorDrawable(Color.LTGRAY));
