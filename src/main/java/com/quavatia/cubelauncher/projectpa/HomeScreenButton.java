@@ -92,14 +92,14 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
      */
     private int iMiddle = iRelativeSize / 2;
     /**
-     * The radius between the cab button buttons
+     * The angle between the cab button buttons
      * 45 degrees
      */
-    private double Radius = Math.toRadians(45);
+    private double angle = Math.toRadians(45);
     /**
      * Used to calculate the distance of the buttons from the center
      */
-    private double CosRadius = Math.cos(Radius);
+    private double cosAngle = Math.cos(angle);
     /**
      * The distance of every button from the center
      */
@@ -891,27 +891,27 @@ public class HomeScreenButton extends Service implements View.OnClickListener, O
         homeButtons[0].setX(iMiddle - buttonSpacing - ibListenSize);
         homeButtons[0].setY(iMiddle - ibListenSize / 2);
 
-        homeButtons[1].setX((float) (iMiddle - CosRadius * buttonSpacing - ibListenSize));
-        homeButtons[1].setY((float) (iMiddle - CosRadius * buttonSpacing - ibListenSize));
+        homeButtons[1].setX((float) (iMiddle - cosAngle * buttonSpacing - ibListenSize));
+        homeButtons[1].setY((float) (iMiddle - cosAngle * buttonSpacing - ibListenSize));
 
         homeButtons[2].setX(iMiddle - ibListenSize / 2);
         homeButtons[2].setY(iMiddle - ibListenSize - buttonSpacing);
 
-        homeButtons[3].setX((float) (iMiddle + CosRadius * buttonSpacing));
-        homeButtons[3].setY((float) (iMiddle - CosRadius * buttonSpacing - ibListenSize));
+        homeButtons[3].setX((float) (iMiddle + cosAngle * buttonSpacing));
+        homeButtons[3].setY((float) (iMiddle - cosAngle * buttonSpacing - ibListenSize));
 
         homeButtons[4].setX(iMiddle + buttonSpacing);
         homeButtons[4].setY(iMiddle - ibListenSize / 2);
 
-        homeButtons[5].setX((float) (iMiddle + CosRadius * buttonSpacing));
-        homeButtons[5].setY((float) (iMiddle + CosRadius * buttonSpacing));
+        homeButtons[5].setX((float) (iMiddle + cosAngle * buttonSpacing));
+        homeButtons[5].setY((float) (iMiddle + cosAngle * buttonSpacing));
 
         homeButtons[6].setX(iMiddle - ibListenSize / 2);
         homeButtons[6].setY(iMiddle + buttonSpacing);
 
         //microphone
-        homeButtons[7].setX((float) (iMiddle - CosRadius * buttonSpacing - ibListenSize));
-        homeButtons[7].setY((float) (iMiddle + CosRadius * buttonSpacing));
+        homeButtons[7].setX((float) (iMiddle - cosAngle * buttonSpacing - ibListenSize));
+        homeButtons[7].setY((float) (iMiddle + cosAngle * buttonSpacing));
 
         // Growing from 200 to 900 keeps the window centered on the same point, because gravity is
         // CENTER, so the main button stays put on screen while the ring appears around it.

@@ -203,7 +203,7 @@ public class MyUtils{
     public static String getPackageName(Context c, String stInput, List<ApplicationInfo> packages){
         PackageManager pm = c.getPackageManager();
 
-        String stPackageOfInput = stInput;
+        String stInputWithSpaces = stInput;
 
         stInput = stInput.replaceAll("\\s+","");
 
@@ -212,7 +212,7 @@ public class MyUtils{
 
             applicationName = applicationName.toLowerCase();
 
-            if(applicationName.contains(stInput) || applicationName.contains(stPackageOfInput)){
+            if(applicationName.contains(stInput) || applicationName.contains(stInputWithSpaces)){
                 return packageInfo.packageName;
             }
         }

@@ -93,28 +93,28 @@ public class FolderFragment extends Fragment implements OnClickListener
 		Point size = new Point();
 		display.getSize(size);
 		int displayWidth = size.x;
-		int diplayHeight = size.y;
+		int displayHeight = size.y;
 	
 		int factorX = 2;
 		int factorY = 4;
 		
 		// place the folder view around the touched point, clamped to the top/left screen edges
 		frameLayoutParams.width = (displayWidth/factorX);
-		frameLayoutParams.height = (diplayHeight/factorY);
+		frameLayoutParams.height = (displayHeight/factorY);
 		// The box is half the screen wide and a quarter high, centred on x with its bottom edge at
 		// y. Example: on a 1080x1920 screen with x=300 and y=900, the box is 540x480 with margins
 		// 30,420. A negative left or top margin is pinned to 0, and right and bottom are not
 		// clamped. An offset of exactly 0 matches no branch and keeps the default margins.
-		if(x - (displayWidth/factorX)/2 > 0 && y - (diplayHeight/factorY) > 0)
+		if(x - (displayWidth/factorX)/2 > 0 && y - (displayHeight/factorY) > 0)
 		{
-			 frameLayoutParams.setMargins(x - (displayWidth/factorX)/2, y - (diplayHeight/factorY), 0, 0);
-		}else if(x - (displayWidth/factorX)/2 < 0 && y - (diplayHeight/factorY) > 0)
+			 frameLayoutParams.setMargins(x - (displayWidth/factorX)/2, y - (displayHeight/factorY), 0, 0);
+		}else if(x - (displayWidth/factorX)/2 < 0 && y - (displayHeight/factorY) > 0)
 		{
-			 frameLayoutParams.setMargins(0, y - (diplayHeight/factorY), 0, 0);
-		}else if(x - (displayWidth/factorX)/2 > 0 && y - (diplayHeight/factorY) < 0)
+			 frameLayoutParams.setMargins(0, y - (displayHeight/factorY), 0, 0);
+		}else if(x - (displayWidth/factorX)/2 > 0 && y - (displayHeight/factorY) < 0)
 		{
 			 frameLayoutParams.setMargins(x - (displayWidth/factorX)/2, 0, 0, 0);
-		}else if(x - (displayWidth/factorX)/2 < 0 && y - (diplayHeight/factorY) < 0)
+		}else if(x - (displayWidth/factorX)/2 < 0 && y - (displayHeight/factorY) < 0)
 		{
 			 frameLayoutParams.setMargins(0, 0, 0, 0);
 		}

@@ -46,7 +46,7 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
 
     LinearLayout llEditText;
     LinearLayout llAllApps;
-    GridView gvHomeScreen;
+    GridView gvAllApps;
     View view;
     EditText etSearchAllApps;
     TextWatcher searchWatcher;
@@ -106,8 +106,8 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
         llAllApps.setBackgroundColor(Color.TRANSPARENT);
         llAllApps.setOnLongClickListener(this);
 
-        gvHomeScreen = view.findViewById(R.id.gvAllApps);
-        gvHomeScreen.setBackgroundColor(MyPreMan.getAllAppsBackgroundColor(context));
+        gvAllApps = view.findViewById(R.id.gvAllApps);
+        gvAllApps.setBackgroundColor(MyPreMan.getAllAppsBackgroundColor(context));
 
         if(appLoader == null){
             startAsync();
@@ -211,7 +211,7 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
 
     public void updateGridViewInAsync(final AppLoader appLoader) {
 
-        gvHomeScreen.getLastVisiblePosition();
+        gvAllApps.getLastVisiblePosition();
 
         // The adapter size is fixed from the list at this moment.
         int iAppNumber = appLoader.getApps().size();
@@ -220,10 +220,10 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
         gridAdapter = new AllAppsGridAdapter(context, iAppNumber , appLoader, appLoader.getApps());
 
         //this is how you put the grid adapter to the gridview.
-        gvHomeScreen.setAdapter(gridAdapter);
+        gvAllApps.setAdapter(gridAdapter);
 
         //Here we define what happens when the grid is dragged
-        gvHomeScreen.setOnTouchListener(new View.OnTouchListener() {
+        gvAllApps.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -279,7 +279,7 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
         });
 
         //Which events happen when an item is clicked:
-        gvHomeScreen.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gvAllApps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -299,7 +299,7 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
 
 
         //which events happen when an items gets long clicked
-        gvHomeScreen.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        gvAllApps.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 IconLongClicked(true, context, appLoader.getApps().get(position));
@@ -333,7 +333,7 @@ public class AllAppsActivity extends Fragment implements View.OnLongClickListene
                         String appInput = s.toString().toLowerCase();
 
                         if (appname.startsWith(appInput, 0) || appInput.startsWith(appname, 0)) {
-                            gvHomeScreen.smoothScrollToPosition(i);
+                            gvAllApps.smoothScrollToPosition(i);
                             break;
                         }
                     }

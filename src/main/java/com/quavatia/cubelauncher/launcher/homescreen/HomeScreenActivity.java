@@ -817,8 +817,8 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                 if (dragEvent.getLocalState() != v) {
                     //Match the two elements
 
-                    View droped = (View) dragEvent.getLocalState();
-                    GridView parent = (GridView) droped.getParent();
+                    View dropped = (View) dragEvent.getLocalState();
+                    GridView parent = (GridView) dropped.getParent();
                     HomescreenGridAdapter adapter = (HomescreenGridAdapter) parent.getAdapter();
                     List<AppDetail> items = adapter.getItems();
 
@@ -832,8 +832,8 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                     // Each kind of view carries its own tag. A folder view carries its
                     // "FOLDER___name" string, set when its drag starts. A widget view carries
                     // WIDGET. An app view carries an AppViewHolder.
-                    if (droped.getTag().toString().startsWith(WIDGET) || droped.getTag().toString().startsWith("FOLDER")) {
-                        if (droped.getTag().toString().startsWith(WIDGET)) {
+                    if (dropped.getTag().toString().startsWith(WIDGET) || dropped.getTag().toString().startsWith("FOLDER")) {
+                        if (dropped.getTag().toString().startsWith(WIDGET)) {
                             dropItem = new AppDetail();
 
                             String stData = dragEvent.getClipData().getItemAt(0).getText().toString();
@@ -865,12 +865,12 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                             }
 
                         }
-                        else if (droped.getTag().toString().startsWith("FOLDER")) {
+                        else if (dropped.getTag().toString().startsWith("FOLDER")) {
                             dropItem = new AppDetail();
-                            dropItem.name = droped.getTag().toString();
+                            dropItem.name = dropped.getTag().toString();
                             // "FOLDER___Work".split("___")[1] gives "Work". A folder name that
                             // itself contains "___" would be cut at that point.
-                            dropItem.label = droped.getTag().toString().split("___")[1];
+                            dropItem.label = dropped.getTag().toString().split("___")[1];
                             dropItem.icon = folderDrawable;
 
                             if (target.getTag().toString().startsWith("FOLDER")) {
@@ -887,7 +887,7 @@ public class HomeScreenActivity extends Fragment implements View.OnClickListener
                         }
                     }
                     else {
-                        dropItem = ((AppViewHolder)droped.getTag()).item;
+                        dropItem = ((AppViewHolder)dropped.getTag()).item;
                         if (target.getTag().toString().startsWith("FOLDER")) {
 
                             // Get the text data from the item.

@@ -168,8 +168,8 @@ public class HomescreenGridAdapter extends BaseAdapter {
                     }
 
                 } else {
-                    LayoutInflater inflator= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView=inflator.inflate(R.layout.grid_folder_item,parent,false);
+                    LayoutInflater inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    convertView=inflater.inflate(R.layout.grid_folder_item,parent,false);
 
                     //GET ALL IDS FROM THE NEW INFLATED LAYOUT
                     FolderViewHolder folderViewHolder;
@@ -232,8 +232,8 @@ public class HomescreenGridAdapter extends BaseAdapter {
                     appViewHolder.item = items.get(position);
                 }else {
 
-                    LayoutInflater inflator= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    convertView=inflator.inflate(R.layout.grid_app_item,null);
+                    LayoutInflater inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    convertView=inflater.inflate(R.layout.grid_app_item,null);
 
                     //GET ALL IDS FROM THE NEW INFLATED LAYOUT
                     AppViewHolder newViewHolder;
@@ -255,8 +255,8 @@ public class HomescreenGridAdapter extends BaseAdapter {
 
                 // Inflating against parent without attaching gives the cell the grid's layout
                 // params; the grid adds the view itself.
-                LayoutInflater inflator= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView=inflator.inflate(R.layout.grid_app_item,parent,false);
+                LayoutInflater inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView=inflater.inflate(R.layout.grid_app_item,parent,false);
 
                 //GET ALL IDS FROM THE NEW INFLATED LAYOUT
                 AppViewHolder appViewHolder;

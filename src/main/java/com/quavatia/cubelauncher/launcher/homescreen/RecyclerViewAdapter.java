@@ -31,16 +31,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     public static class CardViewDataObjHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
-        TextView tv1, tv2, tv3;
-        ImageView  iv1, iv2; //one for profile pic and other for post pic
+        TextView tvName, tvTitle, tvPost;
+        ImageView  ivProfilePic, ivPost;
 
         public CardViewDataObjHolder(View itemView)   {
             super(itemView);
-            iv1= itemView.findViewById(R.id.ivProfilePic);
-            iv2= itemView.findViewById(R.id.ivPost);
-            tv1 = itemView.findViewById(R.id.tvCardViewName);
-            tv2= itemView.findViewById(R.id.tvCardViewTitle);
-            tv3 = itemView.findViewById(R.id.tvCardViewPost);
+            ivProfilePic= itemView.findViewById(R.id.ivProfilePic);
+            ivPost= itemView.findViewById(R.id.ivPost);
+            tvName = itemView.findViewById(R.id.tvCardViewName);
+            tvTitle= itemView.findViewById(R.id.tvCardViewTitle);
+            tvPost = itemView.findViewById(R.id.tvCardViewPost);
 
             itemView.setOnClickListener(this);
         }
@@ -77,21 +77,21 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public void onBindViewHolder(CardViewDataObjHolder cardViewDataObjHolder, int position) {
         if(dataSet!= null){
-            cardViewDataObjHolder.tv1.setText(dataSet.get(position).getName());
-            cardViewDataObjHolder.tv2.setText(dataSet.get(position).getTitle());
-            cardViewDataObjHolder.tv3.setText(dataSet.get(position).getStPost());
+            cardViewDataObjHolder.tvName.setText(dataSet.get(position).getName());
+            cardViewDataObjHolder.tvTitle.setText(dataSet.get(position).getTitle());
+            cardViewDataObjHolder.tvPost.setText(dataSet.get(position).getStPost());
             if(dataSet.get(position).getProfilePic()!=null){
-                cardViewDataObjHolder.iv1.setImageBitmap(dataSet.get(position).getProfilePic());
+                cardViewDataObjHolder.ivProfilePic.setImageBitmap(dataSet.get(position).getProfilePic());
             }else{
                 // The fallback must be set, because a reused holder would otherwise keep the
                 // previous card's picture.
-                cardViewDataObjHolder.iv1.setImageDrawable(context.getResources().getDrawable(R.mipmap.ironman));
+                cardViewDataObjHolder.ivProfilePic.setImageDrawable(context.getResources().getDrawable(R.mipmap.ironman));
             }
-            cardViewDataObjHolder.iv2.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_launcher));
+            cardViewDataObjHolder.ivPost.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_launcher));
 
-            cardViewDataObjHolder.tv1.setTextColor(Color.BLACK);
-            cardViewDataObjHolder.tv2.setTextColor(Color.BLACK);
-            cardViewDataObjHolder.tv3.setTextColor(Color.BLACK);
+            cardViewDataObjHolder.tvName.setTextColor(Color.BLACK);
+            cardViewDataObjHolder.tvTitle.setTextColor(Color.BLACK);
+            cardViewDataObjHolder.tvPost.setTextColor(Color.BLACK);
 
         }
     }

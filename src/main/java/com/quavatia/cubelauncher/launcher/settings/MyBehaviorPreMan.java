@@ -101,11 +101,11 @@ public class MyBehaviorPreMan {
         return MyAnims.valueOf(stAnimStyle);
     }
 
-    public static void setAnimStyle(Context context, MyAnims IAnimStyle) {
+    public static void setAnimStyle(Context context, MyAnims animStyle) {
 
         // getAnimStyle reads this back with valueOf, which works only while toString yields the
         // constant's name.
-        String stAnimStyle = IAnimStyle.toString();
+        String stAnimStyle = animStyle.toString();
 
         SharedPreferences spAnimStyle = context.getSharedPreferences(stAnimationFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spAnimStyle.edit();
@@ -121,11 +121,11 @@ public class MyBehaviorPreMan {
     }
 
 
-    public static void setHomescreenDragStyle(Context context, int IStyle) {
+    public static void setHomescreenDragStyle(Context context, int iStyle) {
 
         SharedPreferences spHomescreenDragStyle = context.getSharedPreferences(stHomescreenDragFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spHomescreenDragStyle.edit();
-        editor.putInt(stHomescreenDragKey, IStyle);
+        editor.putInt(stHomescreenDragKey, iStyle);
         editor.apply();
 
     }

@@ -220,7 +220,7 @@ public class MyPreMan {
         return 0;
     }
 
-    public static void setHomeScreenFolderStyle(int IStyle) {
+    public static void setHomeScreenFolderStyle(int iStyle) {
 
     }
 
